@@ -1,0 +1,20 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+import android.content.DialogInterface;
+
+final class AlertOption1Listener
+implements DialogInterface.OnClickListener {
+    AlertOption1Listener() {
+    }
+
+    /**
+     * Reports 0 to native code, not 1; AlertOption0Listener sends 1, and the two must stay in step
+     * with the native side.
+     */
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        Game.nativeShowAlertClick(0);
+        Game.mDialog.dismiss();
+        // The flag is cleared only after the dialog is dismissed.
+        Game.m_sIsCHDAlertShowed = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EditorActionListener implements TextView.OnEditorActionListener {
+	final SoftKeyboard keyboard;
+	final GLLiveActivity activity;
+
+	EditorActionListener(final SoftKeyboard keyboard, final GLLiveActivity activity) {
+		super();
+		this.keyboard = keyboard;
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+		if (actionId == 6 || actionId == 5 || event.getKeyCode() == 66) {
+			this.keyboard.hide();
+			return true;
+		}
+		return false;
+	}
+}

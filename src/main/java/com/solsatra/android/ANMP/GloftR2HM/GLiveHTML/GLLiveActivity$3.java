@@ -1,0 +1,97 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.widget.RelativeLayout;
+
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
+
+/**
+ * Requests the popup for trophyIdx, queues it for display and reports success or failure to
+ * NTInterface, always through runOnUiThread.
+ */
+final class GLLiveActivity$3
+implements Runnable {
+    final Activity val$thiz;
+    final RelativeLayout val$anchor;
+    final GLLiveActivity$NotifyTrophyInterface val$NTInterface;
+    final int val$trophyIdx;
+
+    GLLiveActivity$3(int n, Activity activity, RelativeLayout relativeLayout, GLLiveActivity$NotifyTrophyInterface gLLiveActivity$NotifyTrophyInterface) {
+        this.val$trophyIdx = n;
+        this.val$thiz = activity;
+        this.val$anchor = relativeLayout;
+        this.val$NTInterface = gLLiveActivity$NotifyTrophyInterface;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            String lang = GLLiveActivity.TXT_GLLIVE_LANGUAGES[GLLiveActivity.currentLanguage].toUpperCase();
+            String device_id = Device.getDeviceId();
+            String username = GLLiveActivity.getUsername();
+            String password = GLLiveActivity.getPassword();
+            // The filled link must contain "?". Without one, urlParts[1] throws, and the catch
+            // below reports that as a failure.
+            String[] urlParts = GLLiveActivity.K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(this.val$trophyIdx)).replace("UDID", device_id).replace("LANG", lang).replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL).replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE).replace("GGI_GAME", "27872").replace("GAMEVERSION", GLLiveActivity.GameVersion).replace("_USER_", username).replace("_PASS_", password).replace("IGP_CODE", "R2HM").replaceAll(" ", "").split("[?]");
+            // the query part is sent encrypted
+            String urltrophydata = urlParts[1];
+            String data = Encrypter.crypt(urltrophydata);
+            // For example, "host/path?a=1" becomes "host/path?data=" + crypt("a=1") +
+            // "&enc=1&type=android".
+            String url_popupTrophy = urlParts[0] + "?data=" + data + "&enc=1&type=android";
+            String response_trophy = GLLiveActivity.getHttpResponse(url_popupTrophy);
+            if (response_trophy == null) {
+                // A missing response is mapped to "null", so the next check rejects it along with
+                // "0".
+                response_trophy = "null";
+            }
+            if (!response_trophy.replaceAll("\n", "").equals("0") && !response_trophy.equals("null")) {
+                String[] lines = response_trophy.split("\\n");
+                Bitmap header = null;
+                Bitmap icon = null;
+                String message = "";
+                int i = 0;
+                while (i < lines.length) {
+                    if (lines[i].startsWith("Header:")) {
+                        // The cached header is reused unless it is absent or isFirstRun is set.
+                        // Either way, the resulting image is written back to the cache.
+                        header = !GLLiveActivity.existsInCache("GLTrophyHeader.png") || GLLiveActivity.isFirstRun ? GLLiveActivity.fetchImage(lines[i].replaceAll(" ", "").replaceAll("Header:", "")) : GLLiveActivity.readFromCache("GLTrophyHeader.png");
+                        if (header != null) {
+                            GLLiveActivity.saveToCache(header, "GLTrophyHeader.png");
+                        }
+                    } else if (lines[i].startsWith("Icon:")) {
+                        icon = !GLLiveActivity.existsInCache("GLTrophyIcon.png") || GLLiveActivity.isFirstRun ? GLLiveActivity.fetchImage(lines[i].replaceAll(" ", "").replaceAll("Icon:", "")) : GLLiveActivity.readFromCache("GLTrophyIcon.png");
+                        if (icon != null) {
+                            GLLiveActivity.saveToCache(icon, "GLTrophyIcon.png");
+                        }
+                    } else if (lines[i].startsWith("Message:")) {
+                        message = lines[i].startsWith("Message: ") ? String.valueOf(message) + lines[i].replace("Message: ", "") : String.valueOf(message) + lines[i].replace("Message:", "");
+                    } else {
+                        message = String.valueOf(message) + "\n" + lines[i];
+                    }
+                    ++i;
+                }
+                // All three are required. A message of only spaces and newlines counts as empty.
+                if (icon == null || header == null || message.replaceAll("\n", "").replaceAll(" ", "").equals("")) {
+                    this.val$thiz.runOnUiThread(new GLLiveActivity$3$2(this));
+                    return;
+                }
+                // isFirstRun is cleared only after a complete reply, so until then every trophy
+                // refetches both images.
+                GLLiveActivity.isFirstRun = false;
+                GLLiveActivity.messageQueueThread.addMessage(this.val$thiz, this.val$anchor, message, true, icon, header);
+                this.val$thiz.runOnUiThread(new GLLiveActivity$3$1(this));
+                return;
+            }
+            this.val$thiz.runOnUiThread(new GLLiveActivity$3$3(this));
+            return;
+        }
+        catch (Exception e) {
+            this.val$thiz.runOnUiThread(new GLLiveActivity$3$4(this, e));
+            return;
+        }
+    }
+}

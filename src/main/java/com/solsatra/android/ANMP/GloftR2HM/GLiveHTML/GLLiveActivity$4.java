@@ -1,0 +1,95 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.os.Build;
+
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
+
+/**
+ * Reads the config reply for allowed orientations and the GL icon and header images, caches the
+ * images, then sets the requested orientation.
+ */
+class GLLiveActivity$4
+implements Runnable {
+    final GLLiveActivity this$0;
+
+    GLLiveActivity$4(GLLiveActivity gLLiveActivity) {
+        this.this$0 = gLLiveActivity;
+    }
+
+    @Override
+    public void run() {
+        String lang = GLLiveActivity.TXT_GLLIVE_LANGUAGES[GLLiveActivity.currentLanguage];
+        String device_id = Device.getDeviceId();
+        String url_config = GLLiveActivity.K_LINK_CONFIG.replace("UDID", device_id).replace("LANG", lang).replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL).replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE).replace("GGI_GAME", GLLiveActivity.GGI_Game).replaceAll(" ", "");
+        String response_config = GLLiveActivity.getHttpResponse(url_config);
+        if (response_config == null) {
+            // This fallback contains no known keys, so both flags stay false and the landscape
+            // default below applies.
+            response_config = "null | no response | no connection";
+        }
+        // After this, "Portrait: YES" reads as "Portrait:YES". Spaces in image addresses are
+        // dropped as well.
+        String jsonStr = response_config.replace("Orientation:\n", "").replaceAll(" ", "");
+        String[] lines = jsonStr.split("\n");
+        boolean orientationPort = false;
+        boolean orientationLand = false;
+        int i = 0;
+        while (i < lines.length) {
+            if (lines[i].startsWith("Portrait:")) {
+                // Values other than YES or NO leave the flag false.
+                if (lines[i].replace("Portrait:", "").equals("NO")) {
+                    orientationPort = false;
+                } else if (lines[i].replace("Portrait:", "").equals("YES")) {
+                    orientationPort = true;
+                }
+            } else if (lines[i].startsWith("Landscape:")) {
+                if (lines[i].replace("Landscape:", "").equals("NO")) {
+                    orientationLand = false;
+                } else if (lines[i].replace("Landscape:", "").equals("YES")) {
+                    orientationLand = true;
+                }
+            } else if (lines[i].startsWith("Icon:")) {
+                GLLiveActivity.mGLIcon = GLLiveActivity.fetchImage(lines[i].replace("Icon:", ""));
+                if (GLLiveActivity.mGLIcon != null) {
+                    GLLiveActivity.saveToCache(GLLiveActivity.mGLIcon, "GLIcon.png");
+                }
+            } else if (lines[i].startsWith("Header:")) {
+                GLLiveActivity.mGLHeader = GLLiveActivity.fetchImage(lines[i].replace("Header:", ""));
+                if (GLLiveActivity.mGLHeader != null) {
+                    GLLiveActivity.saveToCache(GLLiveActivity.mGLHeader, "GLHeader.png");
+                }
+            }
+            ++i;
+        }
+        // Both flags give configOrientation 2 with orientation 4 (sensor); portrait only gives 1
+        // and 1 (portrait); landscape only or neither gives 0.
+        if (orientationLand && orientationPort) {
+            this.this$0.configOrientation = 2;
+            this.this$0.setRequestedOrientation(4);
+        } else if (!orientationLand && orientationPort) {
+            this.this$0.configOrientation = 1;
+            this.this$0.setRequestedOrientation(1);
+        } else if (orientationLand && !orientationPort) {
+            this.this$0.configOrientation = 0;
+            if (Build.VERSION.SDK_INT >= 9) {
+                System.out.println("orientation : SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+            } else {
+                this.this$0.setRequestedOrientation(0);
+            }
+        } else {
+            this.this$0.configOrientation = 0;
+            if (Build.VERSION.SDK_INT >= 9) {
+                // 6 is SENSOR_LANDSCAPE, available from API 9; older versions use 0, fixed
+                // landscape.
+                this.this$0.setRequestedOrientation(6);
+            } else {
+                this.this$0.setRequestedOrientation(0);
+            }
+        }
+        // Only the both-orientations case resizes the web view, and that change goes through
+        // runOnUiThread.
+        if (this.this$0.configOrientation == 2) {
+            GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$4$1(this));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
+import com.solsatra.android.ANMP.GloftR2HM.Game;
+
+final class GLiveJavascriptInterface {
+	final GLLiveActivity activity;
+
+	GLiveJavascriptInterface(GLLiveActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void ShowKeyboard(String elementId, String value, String hint) {
+		GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$GLiveJavascriptInterface$1(this, elementId, value, hint));
+	}
+
+	public final void getUserId(String id) {
+		GLLiveActivity.UserId = id;
+	}
+
+	public final void getUserName(String name) {
+		GLLiveActivity.UserName = name.toLowerCase();
+		if (GLLiveActivity.UserName.equals(""))
+			return;
+		int i = 0;
+		String url = GLLiveActivity.mWebView.getUrl();
+		if (((url.contains("kpmilog=kmpli")) || (this.activity.wasAutoLoggedIn))) {
+			SharedPreferences.Editor editor = this.activity.getSharedPreferences("GLPrefsFile", 0).edit();
+			editor.putString("username", Encrypter.crypt(GLLiveActivity.UserName));
+			GLLiveActivity.Password = "";
+			if (url.contains("&password=")) {
+				String[] params = url.split("&");
+				for (i = 0; ; i++) {
+					if (i >= params.length)
+						break;
+					if (!params[i].startsWith("password="))
+						continue;
+					GLLiveActivity.Password = params[i].replace("password=", "");
+					break;
+				}
+			}
+			editor.putString("password", Encrypter.crypt(GLLiveActivity.Password));
+			editor.putString("mplogout", "");
+			editor.commit();
+		}
+		Log.i("GLLiveActivity", "--------------------Send Login ET");
+		Game.nativeLoginGLLiveSuccess();
+	}
+
+	public final void showPopupMessage(String message, boolean showIcon) {
+		if (GLLiveActivity.mGLIcon == null)
+			GLLiveActivity.mGLIcon = GLLiveActivity.readFromCache("GLIcon.png");
+		if (GLLiveActivity.mGLHeader == null)
+			GLLiveActivity.mGLHeader = GLLiveActivity.readFromCache("GLHeader.png");
+		GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.mView, message, showIcon, GLLiveActivity.mGLIcon, GLLiveActivity.mGLHeader);
+	}
+}

@@ -1,0 +1,31 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+class InputLayout extends RelativeLayout {
+	final GLLiveActivity activity;
+
+	public InputLayout(GLLiveActivity activity, Context context) {
+		super(context);
+		this.activity=activity;
+	}
+
+	public boolean dispatchKeyEventPreIme(KeyEvent event) {
+		if (event.getKeyCode() == 4) {
+			if (event.getAction() == 1) {
+				if (this.activity.mKeyboard.mIsVisible) {
+					this.activity.mKeyboard.hide();
+					return true;
+				}
+				return ((InputMethodManager) activity.mThis.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
+			}
+			return true;
+		} else if (event.getKeyCode() == 5) {
+			return true;
+		}
+		return super.dispatchKeyEventPreIme(event);
+	}
+}

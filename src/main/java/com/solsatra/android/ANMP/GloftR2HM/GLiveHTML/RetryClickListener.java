@@ -1,0 +1,29 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.content.DialogInterface;
+
+class RetryClickListener implements DialogInterface.OnClickListener {
+	final GLLiveActivity$glWebViewClient client;
+
+	RetryClickListener(final GLLiveActivity$glWebViewClient client) {
+		super();
+		this.client = client;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		switch (which) {
+		case -1: {
+			this.client.errorDialog = null;
+			this.client.didLoadingFail = false;
+			this.client.activity.readConfigScript();
+			this.client.activity.startGLive();
+			break;
+		}
+		case -2: {
+			this.client.activity.exitGLive(false);
+			break;
+		}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class SearchKeyListener implements DialogInterface.OnKeyListener {
+	final GLLiveActivity$glWebViewClient client;
+
+	SearchKeyListener(final GLLiveActivity$glWebViewClient client) {
+		super();
+		this.client = client;
+	}
+
+	@Override
+	public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
+		return keyCode == 84 && event.getRepeatCount() == 0;
+	}
+}

@@ -1,0 +1,21 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+final class HideProgressBarTask
+implements Runnable {
+    HideProgressBarTask() {
+    }
+
+    public final void run() {
+        // Any exception from the view is swallowed. Only the first log line may print before it.
+        try {
+            System.out.println("hideProgressBar 11111~~~~~~~~~~~~");
+            Game.m_sInstance.layout_progressbar.setVisibility(8);
+            System.out.println("hideProgressBar 22222~~~~~~~~~~~~");
+            return;
+        }
+        catch (Exception e) {
+            System.out.println("HideprogressBar****************");
+            return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class InputNameWWatcher implements TextWatcher {
+    CharSequence before;
+    boolean in_change_value;
+    final Game game;
+    String before1;
+
+    InputNameWWatcher(Game game) {
+        this.game = game;
+        this.in_change_value = false;
+        this.before1 = "";
+    }
+
+    /**
+     * Same rule as InputNameWatcher with InputName_wMaxLength: edits reaching the limit are
+     * reverted, so the text stays one character below it.
+     */
+    public void afterTextChanged(Editable s) {
+        if (this.in_change_value) {
+            return;
+        }
+        if (s.length() >= Game.InputName_wMaxLength) {
+            if (this.before1 == null) {
+                return;
+            }
+            // Guards against the nested calls that clear() and append() trigger.
+            this.in_change_value = true;
+            s.clear();
+            s.append(this.before1);
+            this.in_change_value = false;
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (!this.in_change_value) {
+            // Skipped during this watcher's own restore, so the saved pre-edit text survives.
+            this.before1 = "" + s.toString();
+        }
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

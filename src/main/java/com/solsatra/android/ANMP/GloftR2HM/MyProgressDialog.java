@@ -1,0 +1,51 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+/**
+ * Dialog that shows only a spinner and dims what is behind it.
+ */
+class MyProgressDialog extends Dialog {
+    private static ProgressBar mProgressBar;
+
+    public MyProgressDialog(Context context) {
+        super(context, 2131165212);
+        WindowManager.LayoutParams lHalfTransparentLayoutParams = getWindow().getAttributes();
+        lHalfTransparentLayoutParams.dimAmount = 0.5f;
+        getWindow().setAttributes(lHalfTransparentLayoutParams);
+        // Flag 2 is FLAG_DIM_BEHIND; together with dimAmount 0.5 it darkens the screen behind to
+        // half.
+        getWindow().addFlags(2);
+    }
+
+    public static MyProgressDialog show(Context context, CharSequence title, CharSequence message) {
+        // Shorter overloads default to not cancelable and no cancel listener.
+        return show(context, title, message, false);
+    }
+
+    public static MyProgressDialog show(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
+        return show(context, title, message, indeterminate, false, null);
+    }
+
+    public static MyProgressDialog show(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable) {
+        return show(context, title, message, indeterminate, cancelable, null);
+    }
+
+    public static MyProgressDialog show(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        MyProgressDialog dialog = new MyProgressDialog(context);
+        dialog.setTitle(title);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        // Static, so it always holds the bar of the most recently shown dialog.
+        mProgressBar = new ProgressBar(context);
+        // -2 is WRAP_CONTENT in both directions.
+        dialog.addContentView(mProgressBar, new RelativeLayout.LayoutParams(-2, -2));
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,4 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+public final class R {
+}

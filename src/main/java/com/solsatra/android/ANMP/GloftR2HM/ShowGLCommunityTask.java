@@ -1,0 +1,19 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+final class ShowGLCommunityTask
+implements Runnable {
+    ShowGLCommunityTask() {
+    }
+
+    /**
+     * Visible, raised above siblings, focused and redrawn. The flag then lets JavascriptRunner
+     * send scripts.
+     */
+    public final void run() {
+        Game.layoutGLCommunity.setVisibility(0);
+        Game.layoutGLCommunity.bringToFront();
+        Game.layoutGLCommunity.requestFocus();
+        Game.layoutGLCommunity.invalidate();
+        Game.bIsInGLCommunity = true;
+    }
+}

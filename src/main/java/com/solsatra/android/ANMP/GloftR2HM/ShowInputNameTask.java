@@ -1,0 +1,12 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+final class ShowInputNameTask
+implements Runnable {
+    ShowInputNameTask() {
+    }
+
+    public final void run() {
+        // Makes the layout visible but does not open the soft keyboard.
+        Game.m_sInstance.layout_inputname.setVisibility(0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.solsatra.android.ANMP.GloftR2HM;
+
+import android.widget.Toast;
+
+final class ShowToastTask
+implements Runnable {
+    final String message;
+
+    ShowToastTask(String string) {
+        this.message = string;
+    }
+
+    public final void run() {
+        Toast toast = Toast.makeText(Game.m_sInstance.getApplicationContext(), this.message, 2000);
+        // Gravity 17 is CENTER. The x/y offsets are measured from that center.
+        toast.setGravity(17, Game.m_sDeviceWidth / 2, Game.m_sDeviceHeight / 2);
+        toast.show();
+    }
+}
