@@ -69,12 +69,13 @@ public class FacebookAndroidGLSocialLib
 	}
 	
 	/**
-	 * This only logs. The token and expiry that SaveAuth wrote to preferences are left as they
-	 * are.
+	 * This removes the token and expiry that SaveAuth wrote to preferences, so that LoadAuth finds
+	 * no session after a logout.
 	 */
 	static void ClearAuth()
 	{
 		Log.d("FacebookAndroidGLSocialLib", "ClearAuth()");
+		s_instance.m_context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().clear().commit();
 		Log.d("FacebookAndroidGLSocialLib", "ClearAuth() end");
 	}
 	
@@ -899,8 +900,8 @@ public class FacebookAndroidGLSocialLib
 		
 	}
 	/**
-	 * Unlike the other posting paths, no "app_id" is sent here. onComplete reports success for any
-	 * response body, including one that carries an "error" key.
+	 * Unlike the other posting paths, no "app_id" is sent here. onComplete reports success only for
+	 * a response body without an "error" key.
 	 */
 	public static void PostToWall_facade_WithoutDialog(final String uid, final String msg, final String link,
 			final String title, final String pictureUrl, final String description, final String fangxing)
@@ -924,7 +925,17 @@ public class FacebookAndroidGLSocialLib
                     @Override
  				    public void onComplete(String response, Object state) 
                 	{
-                    	nativeOnFBDialogDidComplete();
+                    	boolean failed;
+                    	try {
+                    		failed = new JSONObject(response).has("error");
+                    	} catch (JSONException e) {
+                    		failed = true;
+                    	}
+                    	if (failed) {
+                    		nativeOnFBFailWithError();
+                    	} else {
+                    		nativeOnFBDialogDidComplete();
+                    	}
                     }
 
                     @Override
