@@ -1,4 +1,4 @@
-/* Stand-in for the game's C++ engine (not in this tree): shared helpers of stubs/engine/*.c.
+/* Stand-in for the game's C++ engine (not in this tree): shared helpers of the stubs/engine C files.
  * Each native method only records what it received, through EngineLog.received(String). */
 #ifndef ENGINE_STUB_H
 #define ENGINE_STUB_H

@@ -21,7 +21,7 @@ implements Runnable {
             AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
             if (Game.adPos == Game$AdPosition.CUSTOM) {
                 layoutParams.x = Game.currentX;
-                layoutParams.y = Game.currentX;
+                layoutParams.y = Game.currentY;
             } else if (Game.adPos == Game$AdPosition.CUSTOM_TOP_RIGHT) {
                 layoutParams.x = Game.m_sDeviceWidth - Game.m_sBannerWidth;
                 layoutParams.y = 0;

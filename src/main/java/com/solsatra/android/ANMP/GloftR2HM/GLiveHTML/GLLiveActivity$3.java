@@ -16,10 +16,10 @@ final class GLLiveActivity$3
 implements Runnable {
     final Activity val$thiz;
     final RelativeLayout val$anchor;
-    final GLLiveActivity$NotifyTrophyInterface val$NTInterface;
+    final NotifyTrophyInterface val$NTInterface;
     final int val$trophyIdx;
 
-    GLLiveActivity$3(int n, Activity activity, RelativeLayout relativeLayout, GLLiveActivity$NotifyTrophyInterface gLLiveActivity$NotifyTrophyInterface) {
+    GLLiveActivity$3(int n, Activity activity, RelativeLayout relativeLayout, NotifyTrophyInterface gLLiveActivity$NotifyTrophyInterface) {
         this.val$trophyIdx = n;
         this.val$thiz = activity;
         this.val$anchor = relativeLayout;

@@ -5,7 +5,7 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
  */
 class GLLiveActivity$GLiveJavascriptInterface$1
 implements Runnable {
-    final GLLiveActivity$GLiveJavascriptInterface this$1;
+    final GLiveJavascriptInterface this$1;
     final String val$input;
     final String val$label;
     final String val$elementid;
@@ -13,7 +13,7 @@ implements Runnable {
     /**
      * The constructor takes elementid before label, while show expects input, elementid, label.
      */
-    GLLiveActivity$GLiveJavascriptInterface$1(GLLiveActivity$GLiveJavascriptInterface gLiveJavascriptInterface, String string, String string2, String string3) {
+    GLLiveActivity$GLiveJavascriptInterface$1(GLiveJavascriptInterface gLiveJavascriptInterface, String string, String string2, String string3) {
         this.this$1 = gLiveJavascriptInterface;
         this.val$input = string;
         this.val$elementid = string2;
@@ -22,6 +22,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.this$1.this$0.mKeyboard.show(this.val$input, this.val$elementid, this.val$label);
+        this.this$1.activity.mKeyboard.show(this.val$input, this.val$elementid, this.val$label);
     }
 }

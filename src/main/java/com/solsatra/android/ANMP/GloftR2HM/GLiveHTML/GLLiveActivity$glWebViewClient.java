@@ -52,8 +52,8 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
          // Style 0 is the spinner style.
          this.dialog.setProgressStyle(0);
          this.dialog.setMessage(this.activity.getString(GLLiveActivity.TXT_GLIVE_LOADING[GLLiveActivity.currentLanguage]));
-         this.dialog.setOnCancelListener(new GLLiveActivity$glWebViewClient$1(this));
-         this.dialog.setOnKeyListener(new GLLiveActivity$glWebViewClient$2(this));
+         this.dialog.setOnCancelListener(new StopLoadCancelListener(this));
+         this.dialog.setOnKeyListener(new SearchKeyListener(this));
 
          // A failing show is swallowed, so a page load never throws from here.
          try {
@@ -119,13 +119,13 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
          if(this.didLoadingFail) {
             // 4 is INVISIBLE and 0 is VISIBLE, so a failed page is hidden behind the dialog.
             view.setVisibility(4);
-            DialogInterface.OnClickListener listener = new GLLiveActivity$glWebViewClient$3(this);
+            DialogInterface.OnClickListener listener = new RetryClickListener(this);
             this.errorDialog = (new AlertDialog.Builder(GLLiveActivity.mThis)).setTitle("Online Hub!")
                   .setPositiveButton(this.activity.getString(GLLiveActivity.TXT_GLIVE_RETRY[GLLiveActivity.currentLanguage]), listener)
                   .setNegativeButton(this.activity.getString(GLLiveActivity.TXT_GLIVE_EXIT[GLLiveActivity.currentLanguage]), listener)
                   .setMessage(this.activity.getString(GLLiveActivity.TXT_GLIVE_NET_ERROR[GLLiveActivity.currentLanguage]))
-                  .setOnCancelListener(new GLLiveActivity$glWebViewClient$5(this))
-                  .setOnKeyListener(new GLLiveActivity$glWebViewClient$4(this)).show();
+                  .setOnCancelListener(new ExitCancelListener(this))
+                  .setOnKeyListener(new SearchKeyDialogListener(this)).show();
          } else {
             view.setVisibility(0);
             this.didLoadingFail = false;

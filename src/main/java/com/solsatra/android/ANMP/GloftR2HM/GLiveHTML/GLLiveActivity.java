@@ -99,7 +99,7 @@ public class GLLiveActivity extends Activity {
 	public static boolean gIsRunning = false;
 	public static boolean gIsGoBackFromGLLive = false;
 
-	static cMessageQueueThread messageQueueThread = new cMessageQueueThread();
+	static MessageQueueThread messageQueueThread = new MessageQueueThread();
 
 	static boolean isFirstRun = true;
 	
@@ -109,7 +109,7 @@ public class GLLiveActivity extends Activity {
 	
 	SoftKeyboard	mKeyboard;
 
-	private glWebViewClient myWebViewClient;
+	private GLLiveActivity$glWebViewClient myWebViewClient;
 	
 	static String TXT_GLLIVE_LANGUAGES[] = {"EN","FR","DE","IT","SP","JP","KR","CN","BR","RU","ZT"};
 	static int TXT_GLIVE_LOADING[] = {	2131230845, 2131230846, 2131230847, 2131230848, 2131230849, 2131230850,
@@ -667,146 +667,7 @@ public class GLLiveActivity extends Activity {
 
     static public void popupTrophy(final Activity act, final RelativeLayout section ,final int trophy_id,final NotifyTrophyInterface ntInterface)
     {
-        new Thread(new Runnable() {
-		    public void run() {		    	
-		    	String K_LINK			=	K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(trophy_id)); 
-		    	K_LINK = K_LINK.replace("UDID",Device.getDeviceId());
-		    	K_LINK = K_LINK.replace("LANG", TXT_GLLIVE_LANGUAGES[currentLanguage]);
-		    	K_LINK = K_LINK.replace("DEVICE_ANDROID", Build.MANUFACTURER +"_"+Build.MODEL);
-		    	K_LINK = K_LINK.replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE);
-		    	K_LINK = K_LINK.replace("GGI_GAME", GGI_Game);
-		    	K_LINK = K_LINK.replace("GAMEVERSION", GameVersion);
-		    	K_LINK = K_LINK.replace("_USER_", UserName);
-		    	K_LINK = K_LINK.replace("_PASS_", Password);	    	
-		    	    	
-		    	//find the icon
-		    	Bitmap	trophyIcon		=	null;  
-		    	Bitmap 	notifyMessageBK	=	null;
-		    	String trophy_title = "";
-		    	String trophy_message= "";
-		    	String trophy_xp = "";
-		    	
-		    	boolean trophy_found = false;
-		    	String[] file_ext = {".png",".jpg",".gif"};
-		    	String cached_file = "";
-		    	int retry = 0;
-		    	final String resp = getHttpResponse(K_LINK);
-		    	
-		    	if (resp != null){
-		    		try {
-		    		      JSONObject jsons = new JSONObject(resp.replace(";", ""));
-		    		      if(Integer.parseInt(jsons.getString("m_responseStatus")) == 200){
-		    		    	  JSONObject 	trophy_obj = jsons.getJSONObject("m_trophies");
-			    		      trophy_found = true;
-			    		      trophy_title	 = trophy_obj.getString("title");
-			    		      trophy_message = trophy_obj.getString("contains");
-			    		      trophy_xp = trophy_obj.getString("points");
-			    		  	  String plIcon = trophy_obj.getString("pathImage");
-
-			    		  	  //first see if we can get that small image
-			    		  	for(int i=0; i< file_ext.length; ++i  ){
-			    		      	if( plIcon.contains( file_ext[i]) ){
-			    		      		int start  = plIcon.indexOf(file_ext[i])-1;
-			    		      		int stop 	= plIcon.indexOf(file_ext[i]); 
-		    						if(start<=0) continue;
-		    		      			
-							    	char mchar; 
-							    	int d =0;
-							    	while ((mchar = plIcon.charAt(start-d) ) != '/' )
-							    	{
-							    		if(d>100)return;
-							    		cached_file = mchar + cached_file; 
-							    		++d;
-							    	} 
-							    	cached_file += plIcon.substring(start+1, stop+4);
-							    	cached_file = "small_icon_" + cached_file;							    	
-							    	break;
-			    		      }
-			    		 	}
-			    		  	
-			    		  	if(!existsInCache(cached_file)){
-			    		  		// fall back to the plain file name of the image
-						    	char mchar;
-						    	cached_file= "";
-						    	int start  = plIcon.indexOf(".")-1;
-				    		      	int d =0;
-				    		      	while ((mchar = plIcon.charAt(start-d) ) != '/' )
-				    		      	{
-				    		      	  cached_file = mchar + cached_file;
-				    		      		++d;
-				    		      	}  	    		      	   
-				    		      	cached_file += plIcon.substring(start+1, start+3);
-				    			}
-
-			    	  		retry = 0;
-			    	  		while(retry<4 && !(existsInCache(cached_file)) ){
-				    	  		++retry;
-				    	  		plIcon = plIcon.replace("https://", "http://");
-				    	  		plIcon = plIcon.replace("http://", "https://");		    		  				
-			    	    		if(plIcon.contains("retina"))
-			    	    			plIcon = plIcon.replace("retina", "iphone");
-			    	    		else
-			    	    			plIcon = plIcon.replace("iphone", "retina");
-	
-				    	        trophyIcon = fetchImage(plIcon);
-				    	        if(trophyIcon!=null){
-									saveToCache(trophyIcon, cached_file);
-				    	        }
-
-				    	        if(trophyIcon == null){
-				    	    		trophyIcon = readFromCache("question_qmark");
-				    	        }
-			    	        }
-			    	      }else{
-					    		  trophy_found = false;
-				    		      trophyIcon =  readFromCache("question_qmark");
-		    		     }
-		    			  if(trophy_found){				    			  				    				    		
-					    	  notifyMessageBK = readFromCache("notify_message");
-					    	  if(notifyMessageBK == null){
-					    		    // popup width: the longer screen side
-					    		    Display display = act.getWindowManager().getDefaultDisplay();
-					    		    int header_width = Math.max(display.getWidth(), display.getHeight());
-							    	Matrix mMatrix = new Matrix();
-							    	mGLHeader = BitmapFactory.decodeResource(act.getResources(), R.drawable.r2_hm_t_notificator_bg);
-							     	float sx = (float)header_width/(float)mGLHeader.getWidth();
-							     	float sy = (float)headerHeight/(float)mGLHeader.getHeight();	
-							     	mMatrix.reset();
-							     	mMatrix.postScale(sx, sy, 0 , 0);
-							     	notifyMessageBK = Bitmap.createBitmap(mGLHeader, 0, 0, mGLHeader.getWidth(), mGLHeader.getHeight(),mMatrix,true);	
-							     	
-									Paint paint = new Paint();
-									paint.setTextSize(20);
-									paint.setColor(act.getResources().getColor(R.color.gl_welcome_user_text));
-									Bitmap mBMP = notifyMessageBK.copy(Bitmap.Config.ARGB_8888, true);	 	
-									Canvas canvas = new Canvas(mBMP);
-									canvas.drawText(" "+trophy_xp, canvas.getWidth()-80, canvas.getHeight()/2, paint);					
-									saveToCache(mBMP, "notify_message");
-									notifyMessageBK =mBMP; 	
-					    	  }
-					    	                   
-	    		      		act.runOnUiThread(new Runnable() { public void run() {try{Thread.sleep(1000);}catch (Exception ex) {} }});
-	    		      		
-	    		      		if(ntInterface!=null){	
-	    							ntInterface.Notify(trophy_title,trophy_message,trophy_id,trophyIcon,notifyMessageBK);
-	    							
-	    		      		}else{
-	    		      			
-	    		      			String popup_msg = getActivityContext().getString(R.string.message_popup_trophy);
-	    		      			
-	    		      			final String message = popup_msg.replace("TITLE", trophy_title)
-	    		      			.replace("CONTENT", trophy_message)
-	    		      			.replace("XP", trophy_xp);
-	    		      			
-	    		      			showPopupMessage(act,section, message,true, trophyIcon,notifyMessageBK);
-	    		      		}
-	    			}
-		    	
-	    		}
-		    		catch (JSONException e)	{ } 
-			    }  	    						
-		    }
-		 }).start();    	
+        new Thread(new GLLiveActivity$3(trophy_id, act, section, ntInterface)).start();
     }
     
     static public void popupWelcomeUser(final Activity act, final RelativeLayout section)
@@ -923,7 +784,7 @@ public class GLLiveActivity extends Activity {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.clearCache(true);					
 
-		myWebViewClient 	= 	new glWebViewClient(this);
+		myWebViewClient 	= 	new GLLiveActivity$glWebViewClient(this);
 		mWebView.setWebViewClient(myWebViewClient);	
 		mWebView.addJavascriptInterface(new GLiveJavascriptInterface(this), "GLIVE");
 		mWebView.setWebChromeClient(new WebChromeClient());
