@@ -113,6 +113,7 @@ public class Game extends Activity {
     public static boolean m_sIsNeedReShowIGP = false;
     public static boolean m_sIsIGPFreemiumShowed = false;
     public static boolean m_INT_hasFocus = false;
+    private static Intent m_sIGPIntent;
 
     /**
      * Manufacturer codes handed to the engine: the index of Build.MANUFACTURER (lower case) in this
@@ -202,12 +203,19 @@ public class Game extends Activity {
     public void onPause() {
         super.onPause();
         mGLView.onPause();
+        getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
+        startService(new Intent(this, RF12Service.class));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mGLView.onResume();
+        if (m_sIsNeedReShowIGP) {
+            m_sIsNeedReShowIGP = false;
+            StartIGPFreemiumActivity(m_sIGPIntent.getIntExtra("language", 0), m_sIGPIntent.getBooleanExtra("isPortrait", false),
+                    m_sIGPIntent.getStringExtra("gamecode"));
+        }
     }
 
     @Override
@@ -372,5 +380,23 @@ public class Game extends Activity {
 
     public static void RefreshAdLayout() {
         m_sHandler.post(new AdLayoutRefresher());
+    }
+
+    /**
+     * The engine's energy recovery delay in milliseconds, counted by RF12Service from the stamp
+     * that onPause stores.
+     */
+    public static void SetEnergyTimeRecover(long delay) {
+        m_sInstance.getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.ENERGYTIME, delay).commit();
+    }
+
+    public static void StartIGPFreemiumActivity(int language, boolean isPortrait, String gamecode) {
+        m_sIGPIntent = new Intent(m_sInstance, IGPFreemiumActivity.class);
+        m_sIGPIntent.putExtra("language", language);
+        m_sIGPIntent.putExtra("isPortrait", isPortrait);
+        m_sIGPIntent.putExtra("gamecode", gamecode);
+        m_sIsCalledFromGame = true;
+        m_sIsIGPFreemiumShowed = true;
+        m_sInstance.startActivity(m_sIGPIntent);
     }
 }

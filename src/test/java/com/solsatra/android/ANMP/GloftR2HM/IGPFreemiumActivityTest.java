@@ -17,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,9 @@ public class IGPFreemiumActivityTest {
     public void openFromGame() {
         open(2, true, "R2 HM");
         assertTrue(Game.m_sIsIGPFreemiumShowed);
-        assertEquals("", shadowOf(IGPFreemiumActivity.mWebView).getLastLoadedUrl());
+        assertEquals("http://ads.publisher.example/redir/freemium/hdfreemium.php?from=R2HM&country=US&lg=DE&udid="
+                + Device.getDeviceId() + "&ver=1.5.4&d=robolectric_robolectric&f=15&game_ver=1.5.4&type=GOOGLEMP&width=270",
+                shadowOf(IGPFreemiumActivity.mWebView).getLastLoadedUrl());
         assertEquals(R.drawable.window_portrait_de, frame());
         RelativeLayout view = IGPFreemiumActivity.mView;
         assertEquals(IGPFreemiumActivity.backgroundView, view.getChildAt(0));
@@ -105,6 +109,7 @@ public class IGPFreemiumActivityTest {
         IGPFreemiumActivity igp = open(0, false, "R2HM").get();
         WebView web = IGPFreemiumActivity.mWebView;
         WebViewClient client = shadowOf(web).getWebViewClient();
+        shadowOf(web).setCanGoBack(true);
         client.onPageStarted(web, IGPFreemiumActivity.K_GAMEINFORMATIONS_PAGE + "&game=OTHER", null);
         igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RF12ServiceTest {
@@ -52,14 +51,6 @@ public class RF12ServiceTest {
         return ((TextView) n.contentView.apply(app, parent).findViewById(R.id.warning_message)).getText().toString();
     }
 
-    private List<String> texts(int... ids) {
-        String[] s = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            s[i] = app.getString(ids[i]);
-        }
-        return Arrays.asList(s);
-    }
-
     @Test
     public void reminderAfterTwoDays() throws Exception {
         prefs().edit().putLong("LastTimeStamp", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L).commit();
@@ -67,12 +58,13 @@ public class RF12ServiceTest {
         Notification n = await(service, 3000);
         assertEquals(app.getString(R.string.app_name), n.tickerText.toString());
         assertEquals(R.drawable.game_icon, n.icon);
-        assertTrue(texts(R.string.notification_reminder1, R.string.notification_reminder2,
-                R.string.notification_reminder3).contains(text(n)));
+        assertTrue(Arrays.asList(app.getString(R.string.notification_reminder1), app.getString(R.string.notification_reminder2),
+                app.getString(R.string.notification_reminder3)).contains(text(n)));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Game.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("popup", 0));
         assertEquals(1, open.getIntExtra("Notification", 0));
+        assertEquals(Game.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         service.destroy();
 
         prefs().edit().putLong("LastTimeStamp", System.currentTimeMillis()).commit();
@@ -88,8 +80,8 @@ public class RF12ServiceTest {
         game.pause();
         ServiceController<RF12Service> service = start();
         Notification n = await(service, 3000);
-        assertTrue(texts(R.string.notification_reminder4, R.string.notification_reminder5,
-                R.string.notification_reminder6).contains(text(n)));
+        assertTrue(Arrays.asList(app.getString(R.string.notification_reminder4), app.getString(R.string.notification_reminder5),
+                app.getString(R.string.notification_reminder6)).contains(text(n)));
         assertEquals(-1, prefs().getLong("EnergyTimeRecover", 0));
         service.destroy();
 
