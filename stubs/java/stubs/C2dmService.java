@@ -1,3 +1,4 @@
+// Stand-in for Google's C2DM service (retired, not to be had): registration ids and message delivery to the device.
 package stubs;
 
 import android.content.Context;
@@ -9,14 +10,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for Google's C2DM service (retired, not to be had): gives a device's app a registration id, and
- * hands an app server's message to the device registered under an id, as C2DM's broadcasts to the app.
+ * Gives a device's app a registration id, and hands an app server's message to the device registered under
+ * an id, as C2DM's broadcasts to the app.
  */
 public final class C2dmService {
-    /** The permission the app's C2DM receiver demands of the sender; broadcasts go out under it (Robolectric
-     *  delivers a broadcast whose permission is the one the receiver demands). */
-    static final String SEND = "com.google.android.c2dm.permission.SEND";
-
     private static final Map<String, Context> devices = new HashMap<String, Context>();
 
     private C2dmService() {
@@ -51,6 +48,6 @@ public final class C2dmService {
     private static void broadcast(Context context, Intent intent) {
         intent.setPackage(context.getPackageName());
         intent.addCategory(context.getPackageName());
-        context.sendBroadcast(intent, SEND);
+        context.sendBroadcast(intent);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the game's push servers (not to be had): locator, auth service and message service.
 package stubs;
 
 import android.os.Bundle;
@@ -18,8 +19,8 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 /**
- * Stand-in for the game's push servers (not to be had): the locator (http, locator.example:20000), which names
- * the auth and message services (https, auth.example and message.example on SERVICE_PORT, both served here).
+ * The locator (http, locator.example:20000) names the auth and message services (https, auth.example and
+ * message.example on SERVICE_PORT, both served here).
  * Users, tokens, device endpoints and pending messages are kept from earlier requests; a request without a
  * valid token gets 401. A due message goes to its user's registered devices through C2dmService.
  */

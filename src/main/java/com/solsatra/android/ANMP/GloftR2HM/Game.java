@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftR2HM.PushNotification.C2DMAndroidUtils;
 import com.solsatra.android.ANMP.GloftR2HM.glsociallib.facebook.FacebookAndroidGLSocialLib;
 
 import org.apache.http.HttpResponse;
@@ -190,6 +191,7 @@ public class Game extends Activity {
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         new FacebookAndroidGLSocialLib(this, this);
+        C2DMAndroidUtils.Init(this);
     }
 
     @Override
@@ -202,12 +204,20 @@ public class Game extends Activity {
     public void onPause() {
         super.onPause();
         mGLView.onPause();
+        C2DMAndroidUtils.isAppRunning = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mGLView.onResume();
+        C2DMAndroidUtils.isAppRunning = true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        C2DMAndroidUtils.onNewIntent(intent);
     }
 
     @Override

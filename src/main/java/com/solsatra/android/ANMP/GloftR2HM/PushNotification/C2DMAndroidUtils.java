@@ -338,8 +338,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                     bd.putString(JOB_PUSH_ID, pushID);
                     bd.putInt(JOB_RETRY, 0);
                     requestDeletePushAsync(bd);
+                } else {
+                    ret = deletePushFromServer(pushID);
                 }
-                ret = deletePushFromServer(pushID);
             }
         }
         return ret;
@@ -538,6 +539,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
         }
 
         int delay = Integer.parseInt(strDelay);
+        mSendToMyself = false;
         if (isPN) {
             // background task
             mPendingRequestID++;
@@ -590,6 +592,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             if (isEmptyOrNull(userToken) || isEmptyOrNull(userID))
                 return strReturn;
 
+            // sendPushToServer keeps the id for CancelRemote
+            mSendToMyself = true;
             if (isPN) {
                 // background task
                 mPendingRequestID++;
