@@ -146,10 +146,10 @@ public class PushNotificationTest {
         C2DMAndroidUtils.SetEnable(true);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         C2DMAndroidUtils.SetDontDisturbEnable(true);
-        C2DMAndroidUtils.SetDontDisturbTime(hour, (hour + 1) % 24);
+        C2DMAndroidUtils.SetDontDisturbTime((hour + 23) % 24, (hour + 2) % 24);
         push("type", "info", "body", "quiet", "button_ok", "Ok");
         assertEquals(0, notifications().size());
-        C2DMAndroidUtils.SetDontDisturbTime((hour + 1) % 24, (hour + 2) % 24);
+        C2DMAndroidUtils.SetDontDisturbTime((hour + 3) % 24, (hour + 5) % 24);
         push("type", "info", "body", "awake", "button_ok", "Ok");
         assertEquals(1, notifications().size());
     }
