@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftR2HM.PushNotification.C2DMAndroidUtils;
 import com.solsatra.android.ANMP.GloftR2HM.glsociallib.facebook.FacebookAndroidGLSocialLib;
 
 import org.apache.http.HttpResponse;
@@ -191,6 +192,7 @@ public class Game extends Activity {
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(m_phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         new FacebookAndroidGLSocialLib(this, this);
+        C2DMAndroidUtils.Init(this);
     }
 
     @Override
@@ -205,6 +207,7 @@ public class Game extends Activity {
         mGLView.onPause();
         getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
         startService(new Intent(this, RF12Service.class));
+        C2DMAndroidUtils.isAppRunning = false;
     }
 
     @Override
@@ -216,6 +219,13 @@ public class Game extends Activity {
             StartIGPFreemiumActivity(m_sIGPIntent.getIntExtra("language", 0), m_sIGPIntent.getBooleanExtra("isPortrait", false),
                     m_sIGPIntent.getStringExtra("gamecode"));
         }
+        C2DMAndroidUtils.isAppRunning = true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        C2DMAndroidUtils.onNewIntent(intent);
     }
 
     @Override
