@@ -19,6 +19,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.solsatra.android.ANMP.GloftR2HM.GLiveHTML.GLLiveActivity;
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftR2HM.PushNotification.C2DMAndroidUtils;
 import com.solsatra.android.ANMP.GloftR2HM.glsociallib.facebook.FacebookAndroidGLSocialLib;
@@ -408,5 +409,17 @@ public class Game extends Activity {
         m_sIsCalledFromGame = true;
         m_sIsIGPFreemiumShowed = true;
         m_sInstance.startActivity(m_sIGPIntent);
+    }
+
+    public static void StartGLLiveActivity(String trophies, String language, String gginame, boolean createAccount, String gotoPage, String username, String password) {
+        Intent intent = new Intent(m_sInstance, GLLiveActivity.class);
+        intent.putExtra("trophies", trophies);
+        intent.putExtra("language", language);
+        intent.putExtra("gginame", gginame);
+        intent.putExtra("createaccount", createAccount);
+        intent.putExtra("goto_page", gotoPage);
+        intent.putExtra("username", username);
+        intent.putExtra("password", password);
+        m_sInstance.startActivity(intent);
     }
 }

@@ -11,12 +11,12 @@ implements Runnable {
     final String val$elementid;
 
     /**
-     * The constructor takes elementid before label, while show expects input, elementid, label.
+     * The constructor takes ShowKeyboard's arguments in their order: elementid, input (the value), label.
      */
     GLLiveActivity$GLiveJavascriptInterface$1(GLiveJavascriptInterface gLiveJavascriptInterface, String string, String string2, String string3) {
         this.this$1 = gLiveJavascriptInterface;
-        this.val$input = string;
-        this.val$elementid = string2;
+        this.val$elementid = string;
+        this.val$input = string2;
         this.val$label = string3;
     }
 

@@ -201,29 +201,14 @@ public class GLLiveActivity extends Activity {
 		catch (Exception e)
 		{
 			if(!gameid_to_launch.equals(""))	{
-				DialogInterface.OnClickListener confirm_handler =
-				new DialogInterface.OnClickListener() {					
-					public void onClick(DialogInterface dialog, int btn) {
-						dialog.cancel();			
-						if(btn == DialogInterface.BUTTON_POSITIVE) {
-							try{ startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(gameid_to_launch.replace("market://","market://details?"))));} catch(Exception ex) {}
-						} 
-					}
-				};
+				DialogInterface.OnClickListener confirm_handler = new GLLiveActivity$8(this);
 		
 				new AlertDialog.Builder(mThis)
 				.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]), 	confirm_handler)
 				.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), 	confirm_handler)
 				.setTitle("Arcade LIVE!")
 				.setMessage(getString(TXT_GLIVE_INSTALL_GAME[currentLanguage]))
-				.setOnKeyListener(new DialogInterface.OnKeyListener() { 
-					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-						if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
-				        	return true;
-				        }
-						return false; 
-					}
-				})
+				.setOnKeyListener(new GLLiveActivity$9(this))
 				.show();
 			}
 		}	
@@ -344,34 +329,14 @@ public class GLLiveActivity extends Activity {
     	
 		if(fromBackKey){
 			
-			DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-		    public void onClick(DialogInterface dialog, int btn) {
-		        if (btn == DialogInterface.BUTTON_POSITIVE)
-		        {
-		        	//YES TO EXIT
-		        	exitGLive(false);
-				}
-		        else if(btn == DialogInterface.BUTTON_NEGATIVE)
-		        	dialog.cancel();
-		      }
-		    };
+			DialogInterface.OnClickListener onClickListener = new GLLiveActivity$5(this);
 		    AlertDialog dialog = new AlertDialog.Builder(mThis)
 					    		.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]),  onClickListener)
 					    		.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), onClickListener)
 					    		.setTitle("Arcade LIVE!")
 					    		.setMessage( mThis.getPackageName().equals(GLivePackageName) ? getString(TXT_GLIVE_EXIT_CONFIRM[currentLanguage]):getString(TXT_GLIVE_B2G_CONFIRM[currentLanguage]))
-					    		.setOnCancelListener(new DialogInterface.OnCancelListener() {
-									public void onCancel(DialogInterface dialog) {
-										finish();
-						        		gIsRunning = false;
-										gIsGoBackFromGLLive = true;
-									}
-								})
-						.setOnKeyListener(new DialogInterface.OnKeyListener() {
-							public boolean onKey(DialogInterface dialog,int keyCode, KeyEvent event) {
-								return false;
-							}
-						})							    		
+					    		.setOnCancelListener(new GLLiveActivity$7(this))
+						.setOnKeyListener(new GLLiveActivity$6(this))
 							    		.create();
 	    	dialog.setCanceledOnTouchOutside(true);
 	        dialog.show();
@@ -554,133 +519,162 @@ public class GLLiveActivity extends Activity {
     }
 
     final void readConfigScript(){
-    	new Thread(new Runnable() {
-		    public void run() {		
-		    	String result = getHttpResponse(K_LINK_CONFIG);
-		    	if (result != null){
-		    		try {
-		    		      JSONObject jsons = new JSONObject(result.replace(";", ""));
-			    		  boolean isIabEnabled = jsons.getInt("m_bIsBillingEnabled") == 1 ? true: false;
-			    		  long lastModify =  jsons.getLong("m_lastModify");
-			    		  int frqH = jsons.getInt("m_frequencyHours");
-			    		  // these settings are read but not used yet
-		    		 }
-		    		catch (JSONException e) {} 		
-		    	}
-		    }
-		 }).start();   	
+    	new Thread(new GLLiveActivity$4(this)).start();
     	
     }
     
     static void showPopupMessage(final Activity act,final RelativeLayout section,final String text,final boolean positive,final Bitmap  icon, final Bitmap notifyBG ){
     	
-    	 new Thread(new Runnable() {public void run() {
-    		Display display = (act.getWindowManager()).getDefaultDisplay();
-    		int screen_width = display.getWidth();
-		
-		 	// use the longer screen side as width
-		 	if (screen_width<display.getHeight())
-				screen_width += display.getHeight() - screen_width;	
-		    	
-		    	float density = act.getResources().getDisplayMetrics().density; 	
-		    	
-		    	int offset_X 		= (int)(10*density);
-		    	int offset_Y 		= (int)(10*density);
-		    	
-		    	int header_width 	= screen_width -(offset_X*2);
-		    	int header_padding 	= (int)(10*density);
-		    	
-		    	LinearLayout notification_popup = new LinearLayout(act);
-		    	notification_popup.setOrientation(LinearLayout.HORIZONTAL);
-		    	notification_popup.setMinimumWidth(header_width);
-		    	notification_popup.setMinimumHeight(headerHeight);
-		    	RelativeLayout.LayoutParams params_notification_popup = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		    	params_notification_popup.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		    	params_notification_popup.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		    	params_notification_popup.setMargins(offset_X, offset_Y, offset_X, 0);
-				notification_popup.setPadding(header_padding,0,header_padding, 0);	 
-				if(notifyBG!=null && constants.RESIZE_PLS_BMP_2_ACT) {
-					
-					Matrix mMatrix = new Matrix();
-					mMatrix.reset();
-					float sx = (float)notifyBG.getWidth() /(float)header_width; 
-					float sy = (float)notifyBG.getHeight()/(float)headerHeight;	
-			    	mMatrix.postScale(sx, sy, 0, 0);
-			    	Bitmap bmp = Bitmap.createBitmap(notifyBG, 0, 0, notifyBG.getWidth(), notifyBG.getHeight(),	mMatrix,	true);
-			    	if(bmp!=null)
-			    	{
-			    		notification_popup.setBackgroundDrawable(new BitmapDrawable(bmp));	
-			    	}else{
-			    		notification_popup.setBackgroundResource(R.drawable.r2_hm_t_heador_trophy_bg);
-			    	}
-				}else{
-					notification_popup.setBackgroundResource(R.drawable.r2_hm_t_heador_trophy_bg);
-				}		
-				LinearLayout.LayoutParams params_text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.80f); 
-				LinearLayout.LayoutParams params_icon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.20f);
-				notification_popup.setGravity(Gravity.LEFT);
-				
-				TextView messageTextView = new TextView(act); 
-				messageTextView.setSingleLine(false);
-				messageTextView.setTextColor(Color.WHITE);  
-				messageTextView.setTextScaleX(1.08f);
-				messageTextView.setTextSize(13);
-				messageTextView.setText(text);
-				params_text.setMargins(12, 0, 0, 0);
-				messageTextView.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-				notification_popup.addView(messageTextView,params_text);
-				
-				ImageView iconView = new ImageView(act); 
-				if( constants.RESIZE_PLS_BMP_2_ACT &&  icon!=null)
-				{
-					int W = (params_icon.width<params_icon.height) ? params_icon.width:params_icon.height;
-					   Matrix mMatrix = new Matrix();
-				     	float sx = (float)W/(float)icon.getWidth();
-				     	float sy = (float)W/(float)icon.getHeight();	
-				     	mMatrix.reset();
-				     	mMatrix.postScale(sx, sy, 0, 0);
-				     	Bitmap bmp  = Bitmap.createBitmap(icon, 0, 0, icon.getWidth(), icon.getHeight(),mMatrix,true);		
-				     	iconView.setImageBitmap(bmp);	
-					
-				}else if (icon!=null ){
-					iconView.setImageBitmap(icon);					
-				}else{
-					iconView.setImageResource(R.drawable.r2_hm_t_icon_trophy);
-				}
-				params_icon.setMargins(0, 0, 0, 10);
-				notification_popup.addView(iconView,params_icon);
-
-				section.addView(notification_popup, params_notification_popup);
-		    	
-		    	Animation anim = AnimationUtils.loadAnimation(act, R.anim.bounce);
-		    	anim.setDuration(350);
-		    	notification_popup.startAnimation(anim);
-		    	
-		    	try
-		    	{	    		
-		    		Thread.sleep(constants.popup_message_sleep);
-		    		act.runOnUiThread(new Runnable() { public void run() {try{section.removeAllViews();} catch(Exception ex){}}});
-		    	}catch(InterruptedException iex) {}
-    	 }}).start();
+    	new Thread(new GLLiveActivity$1(act, icon, notifyBG, positive, text, section)).start();
 
     }
 
     static public void popupTrophy(final Activity act, final RelativeLayout section ,final int trophy_id,final NotifyTrophyInterface ntInterface)
     {
-        new Thread(new GLLiveActivity$3(trophy_id, act, section, ntInterface)).start();
+        if(ntInterface!=null){
+            new Thread(new GLLiveActivity$3(trophy_id, act, section, ntInterface)).start();
+            return;
+        }
+        new Thread(new Runnable() {
+		    public void run() {		    	
+		    	String K_LINK			=	K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(trophy_id)); 
+		    	K_LINK = K_LINK.replace("UDID",Device.getDeviceId());
+		    	K_LINK = K_LINK.replace("LANG", TXT_GLLIVE_LANGUAGES[currentLanguage]);
+		    	K_LINK = K_LINK.replace("DEVICE_ANDROID", Build.MANUFACTURER +"_"+Build.MODEL);
+		    	K_LINK = K_LINK.replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE);
+		    	K_LINK = K_LINK.replace("GGI_GAME", GGI_Game);
+		    	K_LINK = K_LINK.replace("GAMEVERSION", GameVersion);
+		    	K_LINK = K_LINK.replace("_USER_", UserName);
+		    	K_LINK = K_LINK.replace("_PASS_", Password);	    	
+		    	K_LINK = K_LINK.replaceAll(" ","");
+		    	    	
+		    	//find the icon
+		    	Bitmap	trophyIcon		=	null;  
+		    	Bitmap 	notifyMessageBK	=	null;
+		    	String trophy_title = "";
+		    	String trophy_message= "";
+		    	String trophy_xp = "";
+		    	
+		    	boolean trophy_found = false;
+		    	String[] file_ext = {".png",".jpg",".gif"};
+		    	String cached_file = "";
+		    	int retry = 0;
+		    	final String resp = getHttpResponse(K_LINK);
+		    	
+		    	if (resp != null){
+		    		try {
+		    		      JSONObject jsons = new JSONObject(resp.replace(";", ""));
+		    		      if(Integer.parseInt(jsons.getString("m_responseStatus")) == 200){
+		    		    	  JSONObject 	trophy_obj = jsons.getJSONObject("m_trophies");
+			    		      trophy_found = true;
+			    		      trophy_title	 = trophy_obj.getString("title");
+			    		      trophy_message = trophy_obj.getString("contains");
+			    		      trophy_xp = trophy_obj.getString("points");
+			    		  	  String plIcon = trophy_obj.getString("pathImage");
+
+			    		  	  //first see if we can get that small image
+			    		  	for(int i=0; i< file_ext.length; ++i  ){
+			    		      	if( plIcon.contains( file_ext[i]) ){
+			    		      		int start  = plIcon.indexOf(file_ext[i])-1;
+			    		      		int stop 	= plIcon.indexOf(file_ext[i]); 
+		    						if(start<=0) continue;
+		    		      			
+							    	char mchar; 
+							    	int d =0;
+							    	while ((mchar = plIcon.charAt(start-d) ) != '/' )
+							    	{
+							    		if(d>100)return;
+							    		cached_file = mchar + cached_file; 
+							    		++d;
+							    	} 
+							    	cached_file += plIcon.substring(start+1, stop+4);
+							    	cached_file = "small_icon_" + cached_file;							    	
+							    	break;
+			    		      }
+			    		 	}
+			    		  	
+			    		  	if(!existsInCache(cached_file)){
+			    		  		// fall back to the plain file name of the image
+						    	char mchar;
+						    	cached_file= "";
+						    	int start  = plIcon.indexOf(".")-1;
+				    		      	int d =0;
+				    		      	while ((mchar = plIcon.charAt(start-d) ) != '/' )
+				    		      	{
+				    		      	  cached_file = mchar + cached_file;
+				    		      		++d;
+				    		      	}  	    		      	   
+				    		      	cached_file += plIcon.substring(start+1, start+3);
+				    			}
+
+			    	  		retry = 0;
+			    	  		while(retry<4 && !(existsInCache(cached_file)) ){
+				    	  		++retry;
+				    	  		plIcon = plIcon.replace("https://", "http://");
+				    	  		plIcon = plIcon.replace("http://", "https://");		    		  				
+			    	    		if(plIcon.contains("retina"))
+			    	    			plIcon = plIcon.replace("retina", "iphone");
+			    	    		else
+			    	    			plIcon = plIcon.replace("iphone", "retina");
+	
+				    	        trophyIcon = fetchImage(plIcon);
+				    	        if(trophyIcon!=null){
+									saveToCache(trophyIcon, cached_file);
+				    	        }
+
+				    	        if(trophyIcon == null){
+				    	    		trophyIcon = readFromCache("question_qmark");
+				    	        }
+			    	        }
+			    	      }else{
+					    		  trophy_found = false;
+				    		      trophyIcon =  readFromCache("question_qmark");
+		    		     }
+		    			  if(trophy_found){				    			  				    				    		
+					    	  notifyMessageBK = readFromCache("notify_message");
+					    	  if(notifyMessageBK == null){
+					    		    // popup width: the longer screen side
+					    		    Display display = act.getWindowManager().getDefaultDisplay();
+					    		    int header_width = Math.max(display.getWidth(), display.getHeight());
+							    	Matrix mMatrix = new Matrix();
+							    	mGLHeader = BitmapFactory.decodeResource(act.getResources(), R.drawable.r2_hm_t_notificator_bg);
+							     	float sx = (float)header_width/(float)mGLHeader.getWidth();
+							     	float sy = (float)headerHeight/(float)mGLHeader.getHeight();	
+							     	mMatrix.reset();
+							     	mMatrix.postScale(sx, sy, 0 , 0);
+							     	notifyMessageBK = Bitmap.createBitmap(mGLHeader, 0, 0, mGLHeader.getWidth(), mGLHeader.getHeight(),mMatrix,true);	
+							     	
+									Paint paint = new Paint();
+									paint.setTextSize(20);
+									paint.setColor(act.getResources().getColor(R.color.gl_welcome_user_text));
+									Bitmap mBMP = notifyMessageBK.copy(Bitmap.Config.ARGB_8888, true);	 	
+									Canvas canvas = new Canvas(mBMP);
+									canvas.drawText(" "+trophy_xp, canvas.getWidth()-80, canvas.getHeight()/2, paint);					
+									saveToCache(mBMP, "notify_message");
+									notifyMessageBK =mBMP; 	
+					    	  }
+					    	                   
+	    		      		act.runOnUiThread(new Runnable() { public void run() {try{Thread.sleep(1000);}catch (Exception ex) {} }});
+	    		      		
+	    		      		String popup_msg = act.getString(R.string.message_popup_trophy);
+	    		      		
+	    		      		final String message = popup_msg.replace("TITLE", trophy_title)
+	    		      		.replace("CONTENT", trophy_message)
+	    		      		.replace("XP", trophy_xp);
+	    		      		
+	    		      		showPopupMessage(act,section, message,true, trophyIcon,notifyMessageBK);
+	    			}
+		    	
+	    		}
+		    		catch (JSONException e)	{ } 
+			    }  	    						
+		    }
+		 }).start();    	
     }
     
     static public void popupWelcomeUser(final Activity act, final RelativeLayout section)
     {
-    	new Thread(new Runnable() {
-		    public void run() {		    	
-		    	try
-		    	{	    		
-		    		Thread.sleep(9000);
-		    		act.runOnUiThread(new Runnable() { public void run() {try{section.removeAllViews();} catch(Exception ex){}}});
-		    	}catch(InterruptedException iex) {}
-		    }
-		 }).start();
+    	new Thread(new GLLiveActivity$2(act, section)).start();
     }
     
     @Override
