@@ -21,7 +21,7 @@ class GLAdFullScreen$JSInterface {
         this.container = container;
     }
 
-    @JavascriptInterface private void displayAd(String mediaUrl, String linkUrl, String callback, String imageUrl) {
+    @JavascriptInterface public void displayAd(String mediaUrl, String linkUrl, String callback, String imageUrl) {
         if (GLAdFullScreen.videoPlaying) return;
 
         GLAdFullScreen$JSInterface.backCallback = callback;
@@ -29,7 +29,7 @@ class GLAdFullScreen$JSInterface {
         ((Activity)this.context).runOnUiThread(new DisplayAdTask(this, mediaUrl, callback, linkUrl, image));
     }
 
-    @JavascriptInterface private static void checkBackPressed(String value) {
+    @JavascriptInterface public static void checkBackPressed(String value) {
         if(value != null && value.equals("true")) {
             GLAdFullScreen.hasBackHandler = true;
         }

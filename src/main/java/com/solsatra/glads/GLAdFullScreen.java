@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.solsatra.android.ANMP.GloftR2HM.GLUtils.SUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,6 +76,7 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.launchedAsActivity = false;
         GLAdFullScreen.adActivity = null;
         GLAdFullScreen.lastAdFormat = 0;
+        GLAdFullScreen.creativeId = -1;
         GLAdFullScreen.contentMissing = false;
         GLAdFullScreen.pendingHtml = null;
     }
@@ -105,11 +108,11 @@ public class GLAdFullScreen extends Activity {
                 GLAdFullScreen.webView.loadUrl("javascript:onBackPressed()");
             }
             else {
-                Toast.makeText(Utils.getContext(), GLAds.backKeyMessage, 1).show();
+                Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
             }
         }
         else {
-            Toast.makeText(Utils.getContext(), GLAds.backKeyMessage, 1).show();
+            Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
         }
     }
 
@@ -246,7 +249,7 @@ public class GLAdFullScreen extends Activity {
             hostActivity = GLAdFullScreen.adActivity;
         }
         else {
-            hostActivity = (Activity)Utils.getContext();
+            hostActivity = (Activity)SUtils.getContext();
         }
 
         if(GLAds.getParentView() == null) {

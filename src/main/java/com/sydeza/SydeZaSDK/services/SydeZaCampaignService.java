@@ -9,16 +9,16 @@ public class SydeZaCampaignService extends Service {
     public static final String BROADCAST_ACTION = "com.sydeza.campaign.broadcast";
     final Handler  handler = new Handler();
     Intent broadcastIntent;
-    private static final long updateDelayMs = 16;
+    static final long updateDelayMs = 16;
     private Runnable       updateRunnable   = new LaunchUpdateRunnable( this );
 
 
-    private void broadcastLaunchUpdate() {
+    void broadcastLaunchUpdate() {
         broadcastIntent.putExtra( "mlLaunchUpdate", true );
         sendBroadcast( broadcastIntent );
     }
 
-    private void broadcastLaunchCleared() {
+    void broadcastLaunchCleared() {
         broadcastIntent.putExtra( "mlLaunchUpdate", false );
         sendBroadcast( broadcastIntent );
     }

@@ -1,0 +1,6 @@
+package com.solsatra.glads;
+
+import android.webkit.WebChromeClient;
+
+class AdChromeClient extends WebChromeClient {
+}
