@@ -4,7 +4,7 @@
 
 JNIEXPORT void JNICALL
 Java_com_solsatra_android_ANMP_GloftR2HM_PushNotification_C2DMAndroidUtils_nativeInit(JNIEnv *env, jclass cls) {
-    engine_record(env, "nativeInit()");
+    engine_record(env, "C2DMAndroidUtils.nativeInit()");
 }
 
 JNIEXPORT void JNICALL
