@@ -1,3 +1,4 @@
+// Stand-in for the picture host that the Facebook users' picture URLs name (not to be had).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

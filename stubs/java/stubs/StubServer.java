@@ -1,3 +1,4 @@
+// Frame of the stand-in servers (not part of the game): http/https on 127.0.0.1.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the ad server behind Game.adServer (not to be had): a plain placeholder banner.
 package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+// Stand-in for the game's C++ engine, Java side: the record of what the engine stand-in received.
 package com.solsatra.android.ANMP.GloftR2HM;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the analytics service's client (not to be had): records the events.
 package com.solsatra.android.ANMP.GloftR2HM.installer.utils;
 
 import java.util.ArrayList;
