@@ -99,12 +99,7 @@ public final class PortalServer implements HttpHandler {
         if (encrypted) {
             String query = Encrypter.decrypt(params.get("data"));
             params = new HashMap<String, String>();
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
+            StubServer.parse(query, params);
         }
         String trophy = params.get("trophy");
         String user = params.get("username") == null ? "" : params.get("username");

@@ -76,7 +76,8 @@ public final class StubServer {
         return params;
     }
 
-    private static void parse(String text, Map<String, String> params) throws IOException {
+    /** Adds the fields of a query string to params, decoded. */
+    static void parse(String text, Map<String, String> params) throws IOException {
         if (text == null || text.length() == 0) {
             return;
         }

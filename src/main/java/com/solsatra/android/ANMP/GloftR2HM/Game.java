@@ -24,6 +24,8 @@ import com.solsatra.android.ANMP.GloftR2HM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftR2HM.PushNotification.C2DMAndroidUtils;
 import com.solsatra.android.ANMP.GloftR2HM.glsociallib.facebook.FacebookAndroidGLSocialLib;
 
+import java.util.Arrays;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -252,12 +254,7 @@ public class Game extends Activity {
      */
     public static void GetPhoneInfo() {
         m_sModel = Build.MODEL.toLowerCase();
-        m_sManufacture = 0;
-        for (int i = 1; i < MANUFACTURERS.length; i++) {
-            if (MANUFACTURERS[i].equals(Build.MANUFACTURER.toLowerCase())) {
-                m_sManufacture = i;
-            }
-        }
+        m_sManufacture = Math.max(0, Arrays.asList(MANUFACTURERS).indexOf(Build.MANUFACTURER.toLowerCase()));
         try {
             m_sVersion = m_sInstance.getPackageManager().getPackageInfo(m_sInstance.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
