@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftR2HM.Game;
@@ -13,14 +14,17 @@ final class GLiveJavascriptInterface {
 		this.activity = activity;
 	}
 
+	@JavascriptInterface
 	public final void ShowKeyboard(String elementId, String value, String hint) {
 		GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$GLiveJavascriptInterface$1(this, elementId, value, hint));
 	}
 
+	@JavascriptInterface
 	public final void getUserId(String id) {
 		GLLiveActivity.UserId = id;
 	}
 
+	@JavascriptInterface
 	public final void getUserName(String name) {
 		GLLiveActivity.UserName = name.toLowerCase();
 		if (GLLiveActivity.UserName.equals(""))
@@ -50,6 +54,7 @@ final class GLiveJavascriptInterface {
 		Game.nativeLoginGLLiveSuccess();
 	}
 
+	@JavascriptInterface
 	public final void showPopupMessage(String message, boolean showIcon) {
 		if (GLLiveActivity.mGLIcon == null)
 			GLLiveActivity.mGLIcon = GLLiveActivity.readFromCache("GLIcon.png");

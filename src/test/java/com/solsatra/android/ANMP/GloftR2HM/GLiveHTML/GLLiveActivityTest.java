@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftR2HM.Game;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -208,6 +210,18 @@ public class GLLiveActivityTest {
         client().onPageFinished(GLLiveActivity.mWebView, "https://portal.example/glive3d/?logout=yes&bob");
         assertEquals("", GLLiveActivity.getUsername(hub));
         assertEquals("", GLLiveActivity.getPassword(hub));
+    }
+
+    @Test
+    public void bridgeMethodsAreOpenToThePage() throws Exception {
+        open(false, null, null, null);
+        for (String name : new String[] {"ShowKeyboard", "getUserId", "getUserName", "showPopupMessage"}) {
+            for (Method method : bridge().getClass().getMethods()) {
+                if (method.getName().equals(name)) {
+                    assertTrue(name, method.isAnnotationPresent(JavascriptInterface.class));
+                }
+            }
+        }
     }
 
     @Test
