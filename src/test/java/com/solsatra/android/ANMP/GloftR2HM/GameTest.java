@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +41,14 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    ActivityController<Game> controller;
     Game game;
 
     @Before
     public void startGame() {
         EngineLog.clear();
-        game = Robolectric.buildActivity(Game.class).setup().get();
+        controller = Robolectric.buildActivity(Game.class).setup();
+        game = controller.get();
     }
 
     static void idle() {
@@ -228,6 +231,16 @@ public class GameTest {
         Game.HideBanner();
         idle();
         assertEquals(View.GONE, banner.getVisibility());
+
+        controller.recreate();
+        Game.ShowBanner();
+        Game.adPos = Game$AdPosition.CUSTOM;
+        Game.SetAdPosition(30, 40);
+        idle();
+        assertEquals(banner, Game.adView.getChildAt(0));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        params = (AbsoluteLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals("30,40", params.x + "," + params.y);
     }
 
     @Test
