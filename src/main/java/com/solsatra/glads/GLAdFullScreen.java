@@ -89,7 +89,7 @@ public class GLAdFullScreen extends Activity {
         return true;
     }
 
-    static void closeFullScreenAd() {
+    public static void closeFullScreenAd() {
         GLAds.fullScreenAdOpen = false;
         GLAds.getParentView().post(new CloseAdTask());
     }
@@ -116,7 +116,7 @@ public class GLAdFullScreen extends Activity {
         }
     }
 
-    static void handleTrackEvent(String jsonText) {
+    public static void handleTrackEvent(String jsonText) {
         TrackingEvent event = null;
         JSONObject json = null;
         try {
@@ -305,7 +305,7 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.isSetup = true;
     }
 
-    static void show(String adHtml, String extraData, boolean landscape) {
+    public static void show(String adHtml, String extraData, boolean landscape) {
         GLAdFullScreen.extraData = extraData;
         if(GLAds.fullScreenState != 1) {
             if(GLAds.getParentView() != null) {
