@@ -30,7 +30,7 @@ class GLAdBanner {
     static int interruptReason = 165089;
     private static int pauseReason = 165088;
     private static int clickReason = 165090;
-    public static int creativeId = 0;
+    public static int creativeId = -1;
     public static int campaignId = 0;
     public static int locationId = 0;
     private static int offsetX = 0;
