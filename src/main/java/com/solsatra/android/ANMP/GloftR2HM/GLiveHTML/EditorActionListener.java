@@ -15,7 +15,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-		if (actionId == 6 || actionId == 5 || event.getKeyCode() == 66) {
+		if (actionId == 6 || actionId == 5 || (event != null && event.getKeyCode() == 66)) {
 			this.keyboard.hide();
 			return true;
 		}

@@ -90,6 +90,6 @@ implements Runnable {
         anTransY.setDuration(500L);
         anSet.addAnimation(anTransY);
         this.val$popup.setVisibility(0);
-        this.val$popup.startAnimation(anTransY);
+        this.val$popup.startAnimation(anSet);
     }
 }

@@ -29,7 +29,7 @@ implements Runnable {
         Animation anTransY = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
         anTransY.setDuration(500L);
         anSet.addAnimation(anTransY);
-        this.val$popup.startAnimation(anTransY);
+        this.val$popup.startAnimation(anSet);
         this.this$0.val$anchor.removeView(this.val$popup);
     }
 }

@@ -6,6 +6,9 @@ import android.widget.RelativeLayout;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Queries the check-login link and, unless the reply is "0", shows its contents as a popup.
  */
@@ -25,8 +28,13 @@ implements Runnable {
         String device_id = Device.getDeviceId();
         String username = GLLiveActivity.getUsername();
         String password = GLLiveActivity.getPassword();
-        // Spaces are stripped after substitution, so spaces inside the username or password are
-        // dropped too.
+        // The username and password go in URL-encoded, so stripping spaces after substitution
+        // leaves them whole.
+        try {
+            username = URLEncoder.encode(username, "UTF-8");
+            password = URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         String url_CheckLogin = GLLiveActivity.K_LINK_CHECKLOGIN.replace("UDID", device_id).replace("LANG", lang).replace("_USER_", username).replace("_PASS_", password).replaceAll(" ", "").replace("GGI_GAME", "27872");
         String response_checkLogin = GLLiveActivity.getHttpResponse(url_CheckLogin);
         // No response counts as "0": nothing is shown.

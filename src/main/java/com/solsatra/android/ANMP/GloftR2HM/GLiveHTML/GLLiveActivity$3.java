@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
 
+import java.net.URLEncoder;
+
 /**
  * Requests the popup for trophyIdx, queues it for display and reports success or failure to
  * NTInterface, always through runOnUiThread.
@@ -31,8 +33,8 @@ implements Runnable {
         try {
             String lang = GLLiveActivity.TXT_GLLIVE_LANGUAGES[GLLiveActivity.currentLanguage].toUpperCase();
             String device_id = Device.getDeviceId();
-            String username = GLLiveActivity.getUsername();
-            String password = GLLiveActivity.getPassword();
+            String username = URLEncoder.encode(GLLiveActivity.getUsername(), "UTF-8");
+            String password = URLEncoder.encode(GLLiveActivity.getPassword(), "UTF-8");
             // The filled link must contain "?". Without one, urlParts[1] throws, and the catch
             // below reports that as a failure.
             String[] urlParts = GLLiveActivity.K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(this.val$trophyIdx)).replace("UDID", device_id).replace("LANG", lang).replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL).replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE).replace("GGI_GAME", "27872").replace("GAMEVERSION", GLLiveActivity.GameVersion).replace("_USER_", username).replace("_PASS_", password).replace("IGP_CODE", "R2HM").replaceAll(" ", "").split("[?]");

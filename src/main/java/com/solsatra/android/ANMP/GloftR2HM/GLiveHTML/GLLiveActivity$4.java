@@ -73,6 +73,7 @@ implements Runnable {
             this.this$0.configOrientation = 0;
             if (Build.VERSION.SDK_INT >= 9) {
                 System.out.println("orientation : SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                this.this$0.setRequestedOrientation(6);
             } else {
                 this.this$0.setRequestedOrientation(0);
             }

@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -232,7 +233,9 @@ public class GLLiveActivity extends Activity {
     	 File cacheDir = SUtils.getContext().getCacheDir();
     	 File cacheFile = new File(cacheDir, filename);
     	 if(cacheFile.exists()){
-    		 bmp = BitmapFactory.decodeStream(new FileInputStream(cacheFile));
+    		 FileInputStream input = new FileInputStream(cacheFile);
+    		 bmp = BitmapFactory.decodeStream(input);
+    		 input.close();
     	 }
     	 }catch (Exception ex)
     	 {
@@ -252,6 +255,7 @@ public class GLLiveActivity extends Activity {
 	   	 File cacheFile = new File(cacheDir, filename);
 	   	 FileOutputStream output = new FileOutputStream(cacheFile);
 	   	 bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+	   	 output.close();
     	}catch (Exception ex)
    	 	{
    	 	}
@@ -265,7 +269,10 @@ public class GLLiveActivity extends Activity {
             HttpURLConnection conn = (HttpURLConnection) mImageUrl.openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
-            Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());  
+            InputStream input = conn.getInputStream();
+            Bitmap bmp = BitmapFactory.decodeStream(input);  
+            input.close();
+            conn.disconnect();
             return bmp;
         }
         catch (MalformedURLException mex)
@@ -381,7 +388,7 @@ public class GLLiveActivity extends Activity {
 		try
 		{
 			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
-			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
+			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
 	}
@@ -405,7 +412,7 @@ public class GLLiveActivity extends Activity {
 		try
 		{
 			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
-			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
+			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
 	}
@@ -446,7 +453,7 @@ public class GLLiveActivity extends Activity {
 			isStopped =  true;
 			if (myWebViewClient.errorDialog != null)
 			{
-				myWebViewClient.errorDialog.cancel();
+				myWebViewClient.errorDialog.dismiss();
 				myWebViewClient.errorDialog = null;
 				myWebViewClient.didLoadingFail = false;
 			}
@@ -477,8 +484,11 @@ public class GLLiveActivity extends Activity {
         K_LINK_GLIVE = K_LINK_GLIVE.replace("HEIGHT", String.valueOf(SCR_H + 0));
 
     	if (!usr.equals("") && !pwd.equals("")){
-    		K_LINK_GLIVE += "&username="+usr;
-            K_LINK_GLIVE += "&password="+pwd;
+    		try {
+    			K_LINK_GLIVE += "&username="+URLEncoder.encode(usr, "UTF-8");
+    			K_LINK_GLIVE += "&password="+URLEncoder.encode(pwd, "UTF-8");
+    		} catch (UnsupportedEncodingException e) {
+    		}
         }
 
     	String trofNotif="";
@@ -544,8 +554,11 @@ public class GLLiveActivity extends Activity {
 		    	K_LINK = K_LINK.replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE);
 		    	K_LINK = K_LINK.replace("GGI_GAME", GGI_Game);
 		    	K_LINK = K_LINK.replace("GAMEVERSION", GameVersion);
-		    	K_LINK = K_LINK.replace("_USER_", UserName);
-		    	K_LINK = K_LINK.replace("_PASS_", Password);	    	
+		    	try {
+		    		K_LINK = K_LINK.replace("_USER_", URLEncoder.encode(UserName, "UTF-8"));
+		    		K_LINK = K_LINK.replace("_PASS_", URLEncoder.encode(Password, "UTF-8"));
+		    	} catch (UnsupportedEncodingException e) {
+		    	}
 		    	K_LINK = K_LINK.replaceAll(" ","");
 		    	    	
 		    	//find the icon
@@ -597,7 +610,7 @@ public class GLLiveActivity extends Activity {
 			    		  		// fall back to the plain file name of the image
 						    	char mchar;
 						    	cached_file= "";
-						    	int start  = plIcon.indexOf(".")-1;
+						    	int start  = plIcon.lastIndexOf(".")-1;
 				    		      	int d =0;
 				    		      	while ((mchar = plIcon.charAt(start-d) ) != '/' )
 				    		      	{
@@ -608,6 +621,7 @@ public class GLLiveActivity extends Activity {
 				    			}
 
 			    	  		retry = 0;
+			    	  		trophyIcon = readFromCache(cached_file);
 			    	  		while(retry<4 && !(existsInCache(cached_file)) ){
 				    	  		++retry;
 				    	  		plIcon = plIcon.replace("https://", "http://");

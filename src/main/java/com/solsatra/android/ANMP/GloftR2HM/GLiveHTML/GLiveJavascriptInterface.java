@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftR2HM.Game;
 
+import java.net.URLDecoder;
+
 final class GLiveJavascriptInterface {
 	final GLLiveActivity activity;
 
@@ -43,6 +45,10 @@ final class GLiveJavascriptInterface {
 					if (!params[i].startsWith("password="))
 						continue;
 					GLLiveActivity.Password = params[i].replace("password=", "");
+					try {
+						GLLiveActivity.Password = URLDecoder.decode(GLLiveActivity.Password, "UTF-8");
+					} catch (Exception e) {
+					}
 					break;
 				}
 			}

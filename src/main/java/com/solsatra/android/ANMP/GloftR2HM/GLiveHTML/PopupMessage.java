@@ -32,6 +32,6 @@ class PopupMessage {
 	}
 
 	    public void show() {
-	        GLLiveActivity.showPopupMessage(this.context, this.anchor, this.message, true, this.icon, this.header);
+	        GLLiveActivity.showPopupMessage(this.context, this.anchor, this.message, this.show_icon, this.icon, this.header);
 	    }
 }

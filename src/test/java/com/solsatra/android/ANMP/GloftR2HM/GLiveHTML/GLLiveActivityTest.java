@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.text.InputType;
@@ -22,9 +24,11 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -145,6 +149,13 @@ public class GLLiveActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, hub.getRequestedOrientation());
         assertEquals(2, hub.configOrientation);
         assertTrue(portal.requests().get(0).startsWith("/scripts/settings.php?udid=" + Device.getDeviceId() + "&lg=EN&"));
+
+        portal.allowOrientations(Build.MANUFACTURER + "_" + Build.MODEL, false, true);
+        hub = open(false, null, null, null).get();
+        for (int i = 0; i < 250 && hub.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; i++) {
+            settle();
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, hub.getRequestedOrientation());
     }
 
     @Test
@@ -213,6 +224,20 @@ public class GLLiveActivityTest {
     }
 
     @Test
+    public void credentialsGoEncoded() throws Exception {
+        GLLiveActivity.getHttpResponse("https://portal.example/scripts/ckecklogin.php?username=bob&password=p%26w+%231");
+        GLLiveActivity hub = open(false, null, "bob", "p&w #1").get();
+        assertTrue(loaded(), loaded().contains("&username=bob&password=p%26w+%231&"));
+        bridge().getUserName("Bob");
+        assertEquals("p&w #1", GLLiveActivity.getPassword(hub));
+        GLLiveActivity.popupWelcomeUser(hub, GLLiveActivity.mView);
+        for (int i = 0; i < 250 && popups(GLLiveActivity.mView).isEmpty(); i++) {
+            settle();
+        }
+        assertEquals("[Welcome back, bob!]", popups(GLLiveActivity.mView).toString());
+    }
+
+    @Test
     public void bridgeMethodsAreOpenToThePage() throws Exception {
         open(false, null, null, null);
         for (String name : new String[] {"ShowKeyboard", "getUserId", "getUserName", "showPopupMessage"}) {
@@ -255,6 +280,7 @@ public class GLLiveActivityTest {
         settle();
         assertFalse(keyboard.mIsVisible);
         assertEquals("javascript:UpdateKeyboardInput(\"Al\", \"nick\")", loaded());
+        keyboard.mInputBox.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
     @Test
@@ -307,6 +333,25 @@ public class GLLiveActivityTest {
     }
 
     @Test
+    public void trophyIconsCachedPerTrophy() throws Exception {
+        int[] trophies = {3, 4, 3};
+        Bitmap[] icons = new Bitmap[3];
+        for (int t = 0; t < 3; t++) {
+            GLLiveActivity.UserName = t == 2 ? "al" : "";
+            RelativeLayout section = new RelativeLayout(game);
+            GLLiveActivity.popupTrophy(game, section, trophies[t], null);
+            for (int i = 0; i < 250 && popups(section).isEmpty(); i++) {
+                settle();
+            }
+            ImageView icon = section.findViewById(54321);
+            assertNotNull("trophy " + t, icon);
+            icons[t] = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        }
+        assertFalse(icons[0].sameAs(icons[1]));
+        assertTrue(icons[0].sameAs(icons[2]));
+    }
+
+    @Test
     public void links() throws Exception {
         GLLiveActivity hub = open(false, null, null, null).get();
         WebView web = GLLiveActivity.mWebView;
@@ -337,9 +382,13 @@ public class GLLiveActivityTest {
         for (int i = 0; i < 250 && controller.get().configOrientation != 2; i++) {
             settle();
         }
+        client().onReceivedError(GLLiveActivity.mWebView, -2, "no network", loaded());
+        client().onPageFinished(GLLiveActivity.mWebView, loaded());
         controller.pause().stop();
         GLLiveActivity.mWebView.loadUrl("javascript:away()");
         controller.start();
+        settle();
+        assertFalse(controller.get().isFinishing());
         assertTrue(loaded().endsWith("&popup=no&type=GOOGLEMP"));
 
         GLLiveActivity.mWebView.loadUrl("javascript:away()");
