@@ -19,7 +19,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 /**
- * The locator (http, locator.example:20000) names the auth and message services (https, auth.example and
+ * The locator (https, locator.example:20000) names the auth and message services (https, auth.example and
  * message.example on SERVICE_PORT, both served here).
  * Users, tokens, device endpoints and pending messages are kept from earlier requests; a request without a
  * valid token gets 401. A due message goes to its user's registered devices through C2dmService.
@@ -39,7 +39,7 @@ public final class PushServer implements HttpHandler {
 
     public static PushServer start() throws IOException {
         PushServer server = new PushServer();
-        server.locator = StubServer.start(LOCATOR_PORT, false, server);
+        server.locator = StubServer.start(LOCATOR_PORT, true, server);
         server.services = StubServer.start(SERVICE_PORT, true, server);
         return server;
     }

@@ -78,7 +78,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
 
     static C2DMAndroidUtils mThis = null;
     public static WeakReference<Activity> mContextReference;
-    private static boolean mSendToMyself = false;
     static HashMap<String, String> mCacheUrl;
     static ArrayList<String> mRemotePushID; // remote purpose only
 
@@ -115,6 +114,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     static final String JOB_TOKEN = "j_token";
     static final String JOB_EXTRA = "j_extra";
     static final String JOB_REQUEST = "j_request";
+    static final String JOB_MYSELF = "j_myself";
 
     public static final int REQUEST_BACKOFF = 20000;
 
@@ -145,7 +145,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     static final String ANDROID_USER_TYPE = "android";
     static final String GLLIVE_USER_TYPE = "gllive";
 
-    static final String PANDORA_SERVICE_URL = "http://locator.example:20000";
+    static final String PANDORA_SERVICE_URL = "https://locator.example:20000";
     static final String TRANSPORT = "c2dm";
     static final String AUTH_SERVICE = "auth";
     static final String MESSAGE_SERVICE = "message";
@@ -376,6 +376,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             while ((input_string = reader.readLine()) != null) {
                 access_Token = input_string;
             }
+            reader.close();
             if (!isEmptyOrNull(access_Token))
                 return access_Token;
         } catch (Exception e) {
@@ -539,7 +540,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
         }
 
         int delay = Integer.parseInt(strDelay);
-        mSendToMyself = false;
         if (isPN) {
             // background task
             mPendingRequestID++;
@@ -561,7 +561,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             strReturn = SEND_PUSH_CODE_PENDING;
         } else {
             strReturn = sendPushToServer(userName, strLabel, msg, strDelay,
-                    strToken, extra);
+                    strToken, extra, false);
         }
         return strReturn;
     }
@@ -593,7 +593,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                 return strReturn;
 
             // sendPushToServer keeps the id for CancelRemote
-            mSendToMyself = true;
             if (isPN) {
                 // background task
                 mPendingRequestID++;
@@ -609,13 +608,14 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                 extraBundle.putString(JOB_TOKEN, userToken);
                 extraBundle.putString(JOB_EXTRA, extra);
                 extraBundle.putString(JOB_REQUEST, requestID);
+                extraBundle.putBoolean(JOB_MYSELF, true);
 
                 requestSendPushAsync(extraBundle);
 
                 strReturn = SEND_PUSH_CODE_PENDING;
             } else {
                 strReturn = sendPushToServer(userID, strLabel, msg, strDelay,
-                        userToken, extra);
+                        userToken, extra, true);
             }
         } else {
             strReturn = LocalPushManager.SetAlarm(bundle, delay);
@@ -1039,17 +1039,18 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             String externalRequestID = bd.getString(JOB_REQUEST);
 
             String pushID = sendPushToServer(userID, label, msg, delay, token,
-                    extras);
+                    extras, bd.getBoolean(JOB_MYSELF));
 
             bd.putString(PN_PUSH_ID, pushID);
             bd.putString(PN_REQUEST_ID, externalRequestID);
-            RequestCallBack(REQUEST_SEND_PUSH, RESULT_SUCCESS, bd);
+            RequestCallBack(REQUEST_SEND_PUSH, pushID.equals(SEND_PUSH_CODE_ERROR)
+                    ? RESULT_FAIL : RESULT_SUCCESS, bd);
             return new Integer(RESULT_SUCCESS);
         }
     }
 
     static String sendPushToServer(String userID, String label, String msg,
-            String delay, String token, String extras) {
+            String delay, String token, String extras, boolean toMyself) {
 
         try {
             HttpsURLConnection httpcon;
@@ -1091,7 +1092,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                 ID = response.substring(startIndex + ID.length(), response
                         .indexOf("\"", startIndex + ID.length()));
 
-                if (mSendToMyself) {
+                if (toMyself) {
                     synchronized (mRemotePushID) {
                         mRemotePushID.add(ID);
                     }
@@ -1211,7 +1212,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             ret = (HttpsURLConnection) url.openConnection();
 
             ret.setConnectTimeout(HTTP_TIMEOUT);
-            ret.setDoOutput(true);
+            ret.setDoOutput(isOutput);
             ret.setUseCaches(false);
             HttpsURLConnection.setFollowRedirects(true);
 
@@ -1368,8 +1369,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             if (status) {
                 RequestCallBack(REQUEST_USER_CREDENTIAL, RESULT_SUCCESS);
             } else {
-                // Check offline user credential
-                if (!isEmptyOrNull(sp.getString("RandomUserToken", null)))
+                // a previously stored user token is still usable
+                if (!isEmptyOrNull(sp.getString("UserIDToken", null)))
                     mJanusTokenOK[REQUEST_USER_CREDENTIAL] = true;
 
                 RequestCallBack(REQUEST_USER_CREDENTIAL, RESULT_FAIL, bd);

@@ -126,6 +126,18 @@ public class PushServerTest {
     }
 
     @Test
+    public void pushToMyselfBesideAnotherIsCancelledWithAll() throws Exception {
+        startServerWithDeviceCredential();
+        C2DMAndroidUtils.SetUserCredential("ann", "secret");
+        waitForEngine("nativeCallBack(1, 0,");
+        C2DMAndroidUtils.SendPushToMyself(bundle("type", "info", "body", "Come back"), "172800", "", true);
+        C2DMAndroidUtils.SendPush(bundle("username", "gllive:bob", "body", "Rematch"), "60", "", false);
+        waitForEngine("nativeCallBack(2, 0,");
+        C2DMAndroidUtils.CancelAll(true);
+        assertTrue(waitForEngine("nativeCallBack(3, 0,").contains("pn_result=1"));
+    }
+
+    @Test
     public void deleteAndCancelLeaveNothingToArrive() throws Exception {
         startServerWithDeviceCredential();
         String local = C2DMAndroidUtils.SendPushToMyself(bundle("type", "info", "body", "a"), "60", "", false);
