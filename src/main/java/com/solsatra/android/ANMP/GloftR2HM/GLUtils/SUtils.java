@@ -156,9 +156,10 @@ public class SUtils implements Config
 		catch (Exception e)
 		{
 		}
+		FileOutputStream fileStream = null;
 		try
 		{
-			FileOutputStream fileStream = new FileOutputStream(path);
+			fileStream = new FileOutputStream(path);
 			OutputStreamWriter writer = new OutputStreamWriter(fileStream);
 			writer.append(text);
 			writer.flush();
@@ -167,6 +168,15 @@ public class SUtils implements Config
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (fileStream != null)
+					fileStream.close();
+			}
+			catch (IOException e2)
+			{
+			}
+			return false;
 		}
 		return true;
 	}
@@ -186,9 +196,10 @@ public class SUtils implements Config
 		catch (Exception e)
 		{
 		}
+		FileOutputStream fileStream = null;
 		try
 		{
-			FileOutputStream fileStream = new FileOutputStream(path);
+			fileStream = new FileOutputStream(path);
 			DataOutputStream dataStream = new DataOutputStream(fileStream);
 			dataStream.write(data, 0, data.length);
 			dataStream.flush();
@@ -197,6 +208,15 @@ public class SUtils implements Config
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (fileStream != null)
+					fileStream.close();
+			}
+			catch (IOException e2)
+			{
+			}
+			return false;
 		}
 		return true;
 	}
@@ -218,6 +238,7 @@ public class SUtils implements Config
 				entry = (ZipEntry)entries.nextElement();
 			}
 			while ((entry.isDirectory()) || (!entry.getName().endsWith(suffix)));
+			zipFile.close();
 			return true;
 		}
 		catch (Exception e)
@@ -253,6 +274,8 @@ public class SUtils implements Config
 					break;
 				out.write(buffer, 0, read);
 			}
+			out.close();
+			zipStream.close();
 			GameInstaller.makeLibExecutable(GameInstaller.LIBS_PATH + "/" + pair.first);
 			return pair.first;
 		}
@@ -414,7 +437,7 @@ public class SUtils implements Config
 	public static String getSDFolder()
 	{
 		String folder = getPreferenceString("SDFolder", GameInstaller.mPreferencesName);
-		if (folder == "")
+		if (folder.length() == 0)
 			return "/sdcard/solsatra/games/" + "GloftR2HM";
 		return folder;
 	}
@@ -454,7 +477,7 @@ public class SUtils implements Config
 	public static String getZipPathForFile(String fileName)
 	{
 		String zipPath = getContext().getSharedPreferences("FilesLocation", 0).getString(fileName, "");
-		if (zipPath == "")
+		if (zipPath.length() == 0)
 			return null;
 		return zipPath;
 	}
@@ -463,7 +486,7 @@ public class SUtils implements Config
 	{
 		SharedPreferences.Editor editor = getContext().getSharedPreferences("FilesLocation", 0).edit();
 		editor.clear();
-		String extraPath = getPreferenceString("SDFolder", "/sdcard/gameloft/games/GloftR2HM", GameInstaller.mPreferencesName) + File.separator + getPreferenceString("ExtraFile", "", GameInstaller.mPreferencesName);
+		String extraPath = getPreferenceString("SDFolder", "/sdcard/solsatra/games/GloftR2HM", GameInstaller.mPreferencesName) + File.separator + getPreferenceString("ExtraFile", "", GameInstaller.mPreferencesName);
 		String patchPath = Environment.getExternalStorageDirectory() + "/Android/obb/" + "com.solsatra.android.ANMP.GloftR2HM" + File.separator + getPreferenceString("PatchFileName", "", "ExpansionPrefs");
 		String mainPath = Environment.getExternalStorageDirectory() + "/Android/obb/" + "com.solsatra.android.ANMP.GloftR2HM" + File.separator + getPreferenceString("MainFileName", "", "ExpansionPrefs");
 		File mainFile = new File(mainPath);
@@ -532,6 +555,8 @@ public class SUtils implements Config
 					line = line + c;
 				}
 			}
+			if (line.length() > 0)
+				lineList.addElement(line);
 			lines = new String[lineList.size()];
 			lineList.copyInto(lines);
 		}

@@ -28,26 +28,34 @@ public class ZipFile
 		forbiddenFiles = new String[0];
 	}
 
-	public static void extract(String zipPath, String outputDir)
+	public static boolean extract(String zipPath, String outputDir)
 	{
+		ZipInputStream zipStream = null;
+		FileOutputStream out = null;
 		try
 		{
 			byte[] buffer = new byte[1024];
-			ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipPath));
+			zipStream = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry entry = zipStream.getNextEntry();
 			while (entry != null)
 			{
 				String name = entry.getName();
-				File file = new File(name);
-				if ((file.getParent() == null) && (file.isDirectory()))
-					break;
+				File file = new File(outputDir + "/" + name);
 				if (!isInsideFolder(outputDir + "/", outputDir + "/" + name))
 				{
 					zipStream.closeEntry();
 					entry = zipStream.getNextEntry();
 					continue;
 				}
-				FileOutputStream out = new FileOutputStream(outputDir + "/" + name);
+				if (entry.isDirectory())
+				{
+					file.mkdirs();
+					zipStream.closeEntry();
+					entry = zipStream.getNextEntry();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				out = new FileOutputStream(file);
 				while (true)
 				{
 					int read = zipStream.read(buffer, 0, 1024);
@@ -60,10 +68,22 @@ public class ZipFile
 				entry = zipStream.getNextEntry();
 			}
 			zipStream.close();
+			return true;
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (out != null)
+					out.close();
+				if (zipStream != null)
+					zipStream.close();
+			}
+			catch (IOException e2)
+			{
+			}
 		}
+		return false;
 	}
 
 	public static boolean unZip(PackFile packFile, String basePath)
@@ -73,14 +93,16 @@ public class ZipFile
 		String folderNoDoubleDot = folder.replace(".\\\\", "");
 		String folderNoDot = folderNoDoubleDot.replace(".\\", "");
 		String targetDir = basePath + "/" + folderNoDot.replace("\\", "/") + "/";
+		java.util.zip.ZipFile zipFile = null;
 		try
 		{
-			java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(targetDir + zipName);
+			zipFile = new java.util.zip.ZipFile(targetDir + zipName);
 			Enumeration entries = zipFile.entries();
 			while (true)
 			{
 				if (!entries.hasMoreElements())
 				{
+					zipFile.close();
 					new File(targetDir + zipName).delete();
 					return true;
 				}
@@ -90,6 +112,11 @@ public class ZipFile
 					continue;
 				File entryFile = new File(entryPath);
 				new File(entryFile.getParent()).mkdirs();
+				if (entry.isDirectory())
+				{
+					entryFile.mkdirs();
+					continue;
+				}
 				if (entryFile.exists())
 					entryFile.delete();
 				entryFile.createNewFile();
@@ -116,6 +143,17 @@ public class ZipFile
 		catch (Exception e)
 		{
 		}
+		finally
+		{
+			try
+			{
+				if (zipFile != null)
+					zipFile.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 		return false;
 	}
 
@@ -132,9 +170,10 @@ public class ZipFile
 		{
 		}
 		boolean result;
+		java.util.zip.ZipFile zipFile = null;
 		try
 		{
-			java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(zipFolder + "/" + zipName);
+			zipFile = new java.util.zip.ZipFile(zipFolder + "/" + zipName);
 			Enumeration entries = zipFile.entries();
 			totalFile = zipFile.size();
 			Log.i("EXTRACT", "---------------------- ZIPFILE: totalFile=" + totalFile);
@@ -203,6 +242,7 @@ public class ZipFile
 						continue;
 					}
 					Log.i("EXTRACT", "---------------File to Extract: " + entry.getName());
+					entryFile.getParentFile().mkdirs();
 					if (entryFile.exists())
 						entryFile.delete();
 					entryFile.createNewFile();
@@ -232,6 +272,17 @@ public class ZipFile
 		catch (Exception e)
 		{
 			result = false;
+		}
+		finally
+		{
+			try
+			{
+				if (zipFile != null)
+					zipFile.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		return result;
 	}
