@@ -20,7 +20,8 @@ public class ArchiveUtils {
 
 	/**
 	 * Decompresses a gzipped file into the output directory, dropping its
-	 * three-character extension.
+	 * three-character extension. Throws IllegalStateException when it can't be
+	 * read or written.
 	 *
 	 * @param pGzippedFile
 	 * @param pOutputDir
@@ -32,30 +33,37 @@ public class ArchiveUtils {
 		// characters throw StringIndexOutOfBoundsException.
 		File lOutputFile = new File(pOutputDir, pGzippedFile.getName().substring(0, pGzippedFile.getName().length() - 3));
         
+        FileInputStream fileIn = null;
+        FileOutputStream out = null;
         try {
-            GZIPInputStream in = new GZIPInputStream(new FileInputStream(pGzippedFile));
-            FileOutputStream out = new FileOutputStream(lOutputFile);
+            fileIn = new FileInputStream(pGzippedFile);
+            GZIPInputStream in = new GZIPInputStream(fileIn);
+            out = new FileOutputStream(lOutputFile);
             IOUtils.copy(in, out);
 
             in.close();
             out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(String.format("Couldn't decompress %s.", pGzippedFile.getAbsolutePath()), ex);
+        } finally {
+            IOUtils.closeQuietly(fileIn);
+            IOUtils.closeQuietly(out);
         }
         
-        // Returned even when decompression failed, so the file may be missing or partial.
         return lOutputFile;
 	}
 
 	/**
-	 * Returns files and directories in archive order; on an I/O or archive error, only the entries
-	 * written so far are returned.
+	 * Returns files and directories in archive order; an I/O or archive error throws
+	 * IllegalStateException.
 	 */
 	public static List unTarFile(final File pTarFile, final File pOutputDir) {
 
         List untaredFiles = new LinkedList();
         
 		TarArchiveInputStream tarFile = null;
+		OutputStream outputFileStream = null;
 		try {
 			tarFile = (TarArchiveInputStream)new ArchiveStreamFactory().createArchiveInputStream("tar", new FileInputStream(pTarFile));
 			final String lRootPath = pOutputDir.getCanonicalPath();
@@ -77,9 +85,9 @@ public class ArchiveUtils {
 	                    }
 	                }
 	            } else {
-	                // Parent directories must already exist from earlier entries; otherwise this
-	                // throws FileNotFoundException and extraction stops.
-	                final OutputStream outputFileStream = new FileOutputStream(outputFile); 
+	                // Archives may list nested files without their directory entries.
+	                outputFile.getParentFile().mkdirs();
+	                outputFileStream = new FileOutputStream(outputFile); 
 	                // The tar stream reads only the current entry's bytes, so the copy stops at
 	                // the entry's end.
 	                IOUtils.copy(tarFile, outputFileStream);
@@ -90,10 +98,16 @@ public class ArchiveUtils {
 	        tarFile.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(String.format("Couldn't extract %s.", pTarFile.getAbsolutePath()), e);
 		} catch (ArchiveException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(String.format("Couldn't extract %s.", pTarFile.getAbsolutePath()), e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(String.format("Couldn't extract %s.", pTarFile.getAbsolutePath()), e);
+		} finally {
+			IOUtils.closeQuietly(outputFileStream);
+			IOUtils.closeQuietly(tarFile);
 		}
 		return untaredFiles;
 	}

@@ -8,9 +8,9 @@ class ImageUtils {
 
 	public static Boolean isMLImage(final File pFile) {
 		for (String lImageExtension : ImageUtils.imageExtensions) {
-			// Case-sensitive suffix match without a dot: "logo.PNG" fails, "xpng" passes; names
-			// starting with "._" are rejected.
-			if (pFile.getName().endsWith(lImageExtension) && !pFile.getName().startsWith("._")) {
+			// Any case, after a dot: "logo.PNG" passes, "xpng" fails; names starting with "._"
+			// are rejected.
+			if (pFile.getName().toLowerCase().endsWith("." + lImageExtension) && !pFile.getName().startsWith("._")) {
 				return true;
 			}
 		}
