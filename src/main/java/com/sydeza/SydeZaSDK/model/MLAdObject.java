@@ -61,8 +61,10 @@ public class MLAdObject
   }
 
   // Bitmaps are looked up in the "main" set, then the set for the device's country, then the "default" set.
+  // Returns the new key, or null if no view was added.
   private String addImageView(String paramString, int paramInt1, int paramInt2)
   {
+    int i = this.views.size();
     try
     {
       // main.json is parsed again on every call. Nothing caches the parsed object.
@@ -113,7 +115,7 @@ public class MLAdObject
     }
     // Only JSONException is caught. A missing bitmap set throws out of this method, because the
     // lookup calls get on null.
-    return paramString + "_" + String.valueOf(-1 + this.views.size());
+    return this.views.size() > i ? paramString + "_" + String.valueOf(-1 + this.views.size()) : null;
   }
 
   /**
@@ -491,7 +493,7 @@ public class MLAdObject
         localAbstractMLAnimatedView.setPriority(Math.round(this.scale * paramFloat));
         break;
       case 11:
-        localAbstractMLAnimatedView.setPriority(Math.round(this.scale * paramFloat));
+        localAbstractMLAnimatedView.setPivotY(Math.round(this.scale * paramFloat));
         break;
       default:
         break;

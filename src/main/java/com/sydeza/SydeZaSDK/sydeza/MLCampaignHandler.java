@@ -55,9 +55,9 @@ import org.keplerproject.luajava.LuaStateFactory;
 
 public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, ExtractListener, AdEngine, ViewHost {
 
-	public static final String REQUEST_URL = "http://adtrack.example/v1/request/";
-	public static final String CAMPAIGN_REQUEST_URL = "http://adtrack.example/v1/request/campaign/";
-	public static final String DEDICATED_REQUEST_URL = "http://adtrack.example/v1/request/dedicated/";
+	public static final String REQUEST_URL = "https://adtrack.example/v1/request/";
+	public static final String CAMPAIGN_REQUEST_URL = "https://adtrack.example/v1/request/campaign/";
+	public static final String DEDICATED_REQUEST_URL = "https://adtrack.example/v1/request/dedicated/";
 
 	private static final String PREFERENCES_FILE = "mlSharedPreferencesFile";
 	private static final String MARKET_URL_PREFIX = "market://details?id=";
@@ -742,8 +742,11 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 					e.printStackTrace();
 				}
 			}
-			updateFunction = null;
-			((Activity) activityRef.get()).startService(serviceIntent);
+			// only a started campaign has a service for stopIfStarted to stop
+			if (state.equals(ML_STATES.STARTED)) {
+				updateFunction = null;
+				((Activity) activityRef.get()).startService(serviceIntent);
+			}
 		}
 	}
 
@@ -870,14 +873,12 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 
 	@Override
 	public final String getDeviceBrand() {
-		while (true) {
-		}
+		return android.os.Build.BRAND;
 	}
 
 	@Override
 	public final String getDeviceManufacturer() {
-		while (true) {
-		}
+		return android.os.Build.MANUFACTURER;
 	}
 
 	@Override
@@ -955,7 +956,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 
 	@Override
 	public final void pingPrint() {
-		if (!printUrl.equals("")) {
+		if (printUrl != null && !printUrl.toString().equals("")) {
 			MLPingTask worker = new MLPingTask();
 			worker.execute(printUrl.toString());
 		}

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.sydeza.SydeZaSDK.callbacks.ArchiveCallback;
-import com.sydeza.SydeZaSDK.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,8 +18,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 
+import org.apache.commons.compress.utils.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +35,18 @@ public class MLArchiveDownloadTask extends AsyncTask {
             "platform/",
             "format/",
             "trigger/"
+    };
+
+    // The public field that holds each path segment's value, in the order of pathSegments; no
+    // field holds "trigger/".
+    private static final String[] segmentFields = {
+            "userId",
+            "country",
+            "publisherId",
+            "sdkVersion",
+            "type",
+            "platform",
+            "format"
     };
 
     public final String fetchEndpoint, baseUrl, userId, country, publisherId, sdkVersion, type,
@@ -170,12 +183,12 @@ public class MLArchiveDownloadTask extends AsyncTask {
         HashMap< String, String > fieldsMap = new HashMap< String, String >();
         for ( Field f : fields ) {
 
-            String substring = f.getName().substring( 0, 3 );
-            if ( substring.compareTo( "mlF" ) == 0 ) {
+            int index = Arrays.asList( segmentFields ).indexOf( f.getName() );
+            if ( index >= 0 ) {
                 try {
                     if ( !f.get( this ).toString().equals( "" ) ) {
 
-                        fieldsMap.put( StringUtils.getParameterFromField( f.getName() ), StringUtils.getParameterFromFieldAndValue( f.getName(), f.get( this ).toString() ) );
+                        fieldsMap.put( pathSegments[index], pathSegments[index] + f.get( this ).toString() );
                     }
                 } catch ( IllegalAccessException e ) {
                     return null;
@@ -202,9 +215,10 @@ public class MLArchiveDownloadTask extends AsyncTask {
 
         if ( url.equals( "local" ) ) {
             // copy the bundled asset into the external files directory
+            FileOutputStream fileOutputStream = null;
+            InputStream inputStream = null;
             try {
                 File targetFile;
-                FileOutputStream fileOutputStream = null;
                 File externalFilesDir = callback.getContext().getExternalFilesDir( null );
                 if ( externalFilesDir.exists() || externalFilesDir.mkdir() ) {
                     targetFile = new File( externalFilesDir, baseUrl );
@@ -212,7 +226,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                 } else {
                     return fileURL;
                 }
-                InputStream inputStream = callback.getAssets().open( baseUrl );
+                inputStream = callback.getAssets().open( baseUrl );
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
                 int len;
@@ -222,20 +236,24 @@ public class MLArchiveDownloadTask extends AsyncTask {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 inputStream.close();
+                fileURL = baseUrl;
             } catch ( FileNotFoundException e ) {
                 e.printStackTrace();
             } catch ( IOException e ) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly( fileOutputStream );
+                IOUtils.closeQuietly( inputStream );
             }
-            fileURL = baseUrl;
             return fileURL;
         }
 
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
             URL u = new URL( url );
             c = (HttpURLConnection) u.openConnection();
             File targetFile;
-            FileOutputStream fileOutputStream = null;
             switch ( c.getResponseCode() ) {
 
                 case HttpURLConnection.HTTP_OK:
@@ -244,7 +262,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                     if ( externalFilesDir.exists() || externalFilesDir.mkdir() ) {
                         targetFile = new File( externalFilesDir, getNameFileFromUserl( url ) );
                         fileOutputStream = new FileOutputStream( targetFile );
-                        InputStream inputStream = c.getInputStream();
+                        inputStream = c.getInputStream();
 
                         int bufferSize = 1024;
                         byte[] buffer = new byte[bufferSize];
@@ -270,6 +288,8 @@ public class MLArchiveDownloadTask extends AsyncTask {
             e.printStackTrace();
 
         } finally {
+            IOUtils.closeQuietly( fileOutputStream );
+            IOUtils.closeQuietly( inputStream );
             if ( c != null ) {
                 c.disconnect();
             }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.commons.compress.utils.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,9 +196,10 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
 
         if ( url.equals("local")) {
            // copy the bundled asset into the external files directory
+           FileOutputStream fileOutputStream = null;
+           InputStream inputStream = null;
            try {
                 File targetFile;
-                FileOutputStream fileOutputStream = null;
                 File externalFilesDir = callback.getContext().getExternalFilesDir(null);
                 if (externalFilesDir.exists() || externalFilesDir.mkdir()) {
                     targetFile = new File(externalFilesDir, baseUrl);
@@ -205,7 +207,7 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
                 } else {
                     return fileURL;
                 }
-                InputStream inputStream = callback.getAssets().open(baseUrl);
+                inputStream = callback.getAssets().open(baseUrl);
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
                 int len;
@@ -215,20 +217,24 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 inputStream.close();
+                fileURL = baseUrl;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(fileOutputStream);
+                IOUtils.closeQuietly(inputStream);
             }
-            fileURL = baseUrl;
             return fileURL;
         }
 
+		FileOutputStream fileOutputStream = null;
+		InputStream inputStream = null;
 		try {
 			URL u = new URL( url );
 	        c = (HttpURLConnection) u.openConnection();
 	        File targetFile;
-	        FileOutputStream fileOutputStream = null;
 	        switch ( c.getResponseCode() ) {
 
 		        case HttpURLConnection.HTTP_OK:
@@ -238,7 +244,7 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
             if (externalFilesDir.exists() || externalFilesDir.mkdir()) {
                 targetFile = new File(externalFilesDir, getNameFileFromUserl(url));
                 fileOutputStream = new FileOutputStream(targetFile);
-                InputStream inputStream = c.getInputStream();
+                inputStream = c.getInputStream();
 
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
@@ -264,6 +270,8 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
 			e.printStackTrace();
 			
 		} finally {
+			IOUtils.closeQuietly( fileOutputStream );
+			IOUtils.closeQuietly( inputStream );
 			if ( c != null ) {
 				c.disconnect();
 			}

@@ -121,15 +121,20 @@ public class JSONUtils {
                 final JSONArray lImages = lJSONMap.getJSONArray(lKey);
 
                 for (int i = 0; i < lImages.length(); i++) {
-                    final JSONObject lImage = lImages.getJSONObject(i);
-                    byte[] lDecodedString = Base64.decode(lImage.getString("content"), Base64.DEFAULT);
-                    // decodeByteArray returns null for undecodable bytes, and that null is stored
-                    // as is.
-                    final Bitmap lBitmap = BitmapFactory.decodeByteArray(lDecodedString, 0, lDecodedString.length);
-                    lMLArchive.put(lImage.getString("name"), lBitmap);
+                    try {
+                        final JSONObject lImage = lImages.getJSONObject(i);
+                        byte[] lDecodedString = Base64.decode(lImage.getString("content"), Base64.DEFAULT);
+                        // decodeByteArray returns null for undecodable bytes, and that null is stored
+                        // as is.
+                        final Bitmap lBitmap = BitmapFactory.decodeByteArray(lDecodedString, 0, lDecodedString.length);
+                        lMLArchive.put(lImage.getString("name"), lBitmap);
+                    } catch (JSONException e) {
+                        // Only this image is skipped; the other images and keys are kept.
+                        e.printStackTrace();
+                    }
                 }
-                // A JSONException aborts the loop, so earlier keys stay in the map and later ones
-                // are lost.
+                // A JSONException on a key's array aborts the loop, so earlier keys stay in the
+                // map and later ones are lost.
                 lMap.put(lKey, lMLArchive);
 
             }
