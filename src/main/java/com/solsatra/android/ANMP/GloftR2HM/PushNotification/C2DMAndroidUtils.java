@@ -465,7 +465,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
 
             if (retry != RESULT_FAIL) {
                 // limited retry
-                if (retry > 1)
+                if (retry > 0)
                     retry--;
 
                 bundle.putInt(JOB_RETRY, retry);

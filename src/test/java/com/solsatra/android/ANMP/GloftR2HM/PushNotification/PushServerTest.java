@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.google.android.c2dm.C2DMessaging;
 import com.solsatra.android.ANMP.GloftR2HM.EngineLog;
@@ -153,5 +154,19 @@ public class PushServerTest {
         assertEquals(0, alarms().getScheduledAlarms().size());
         assertTrue(waitForEngine("nativeCallBack(3, 0,").contains("pn_result=1"));
         assertEquals(0, C2DMAndroidUtils.DeletePush(remote, false));
+    }
+
+    @Test
+    public void failedSendIsRetriedUpToItsLimit() {
+        Bundle job = new Bundle();
+        job.putInt(C2DMAndroidUtils.JOB_RETRY, C2DMAndroidUtils.RETRY_MAX_SEND_PUSH);
+        EngineLog.clear();
+        for (int i = 0; i < 4; i++)
+            C2DMAndroidUtils.mThis.RequestCallBack(C2DMAndroidUtils.REQUEST_SEND_PUSH, C2DMAndroidUtils.RESULT_FAIL, job);
+        int retries = 0;
+        for (String call : EngineLog.calls())
+            if (call.startsWith("nativeCallBack(2, -1,"))
+                retries++;
+        assertEquals(C2DMAndroidUtils.RETRY_MAX_SEND_PUSH - 1, retries);
     }
 }
