@@ -75,7 +75,7 @@ class GameMessageHandler extends Handler {
                 // The field is nulled so the next 19 creates a new spinner. The flag is cleared
                 // even when no spinner was shown.
                 if (Game.saiSpinner != null) {
-                    Game.saiSpinner.hide();
+                    Game.saiSpinner.dismiss();
                     Game.saiSpinner = null;
                 }
                 Game.m_sIsProgressDialogShowed = false;

@@ -58,11 +58,11 @@ public class IGPFreemiumActivity extends Activity {
      * Each upper-case token is replaced in startIGP. String.replace swaps every occurrence, so
      * both VERSION tokens get the same value.
      */
-    public static String K_LINK_IGP_TEMPLATE = "http://ads.publisher.example/redir/freemium/hdfreemium.php?from=GAME_CODE&country=COUNTRY_DETECTED&lg=LANG&udid=UDIDPHONE&ver=VERSION&d=DEVICE&f=FIRMWARE&game_ver=VERSION";
+    public static String K_LINK_IGP_TEMPLATE = "https://ads.publisher.example/redir/freemium/hdfreemium.php?from=GAME_CODE&country=COUNTRY_DETECTED&lg=LANG&udid=UDIDPHONE&ver=VERSION&d=DEVICE&f=FIRMWARE&game_ver=VERSION";
     public static String K_LINK_IGP = "";
     public static String K_LINK_BACK = "http://signal-back.com";
-    public static String K_GAMEINFORMATIONS_PAGE = "http://ads.publisher.example/redir/android/index.php?page=gameinformation";
-    public static String K_GETIT_PAGE = "http://ads.publisher.example/redir/?from=";
+    public static String K_GAMEINFORMATIONS_PAGE = "https://ads.publisher.example/redir/android/index.php?page=gameinformation";
+    public static String K_GETIT_PAGE = "https://ads.publisher.example/redir/?from=";
     private static final int IGP_SCR_SPACE_KK = 48;
     private static final int IGP_WEBVIEW_PADD_LEFT = 39;
     private static final int IGP_WEBVIEW_PADD_RIGHT = 39;
@@ -272,7 +272,7 @@ public class IGPFreemiumActivity extends Activity {
                     }
                 } else if (url.startsWith("market://")) {
                     IGPFreemiumActivity.this.startMarketAppication(url);
-                } else if ((url.startsWith("http://ads.publisher.example/redir/?from") || url.startsWith("http://ads.publisher.example/redir/index.php?from")) && url.indexOf("ctg=PLAY") == -1) {
+                } else if ((url.startsWith("https://ads.publisher.example/redir/?from") || url.startsWith("https://ads.publisher.example/redir/index.php?from")) && url.indexOf("ctg=PLAY") == -1) {
                     OpenBrowser(url);
                 } else if (url.startsWith(IGPFreemiumActivity.K_LINK_BACK)) {
                     IGPFreemiumActivity.this.OnBackKeyReleased();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * Dialog that shows only a spinner and dims what is behind it.
  */
 class MyProgressDialog extends Dialog {
-    private static ProgressBar mProgressBar;
+    private ProgressBar mProgressBar;
 
     public MyProgressDialog(Context context) {
         super(context, 2131165212);
@@ -41,10 +41,9 @@ class MyProgressDialog extends Dialog {
         dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
-        // Static, so it always holds the bar of the most recently shown dialog.
-        mProgressBar = new ProgressBar(context);
+        dialog.mProgressBar = new ProgressBar(context);
         // -2 is WRAP_CONTENT in both directions.
-        dialog.addContentView(mProgressBar, new RelativeLayout.LayoutParams(-2, -2));
+        dialog.addContentView(dialog.mProgressBar, new RelativeLayout.LayoutParams(-2, -2));
         dialog.show();
         return dialog;
     }

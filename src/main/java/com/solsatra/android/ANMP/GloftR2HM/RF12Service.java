@@ -49,6 +49,8 @@ public class RF12Service extends Service
 	@Override
 	public void onDestroy()
 	{
+		mTimer.cancel();
+
 		if (mTimerTask != null)
 			mTimerTask.cancel();
 

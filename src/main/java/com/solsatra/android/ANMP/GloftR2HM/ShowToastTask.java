@@ -13,7 +13,7 @@ implements Runnable {
     public final void run() {
         Toast toast = Toast.makeText(Game.m_sInstance.getApplicationContext(), this.message, 2000);
         // Gravity 17 is CENTER. The x/y offsets are measured from that center.
-        toast.setGravity(17, Game.m_sDeviceWidth / 2, Game.m_sDeviceHeight / 2);
+        toast.setGravity(17, 0, 0);
         toast.show();
     }
 }

@@ -248,6 +248,7 @@ public class GameTest {
         Game.ShowToast("Saved");
         idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("0,0", ShadowToast.getLatestToast().getXOffset() + "," + ShadowToast.getLatestToast().getYOffset());
         send(19);
         MyProgressDialog spinner = Game.saiSpinner;
         assertTrue(spinner.isShowing() && Game.m_sIsProgressDialogShowed);
@@ -255,6 +256,7 @@ public class GameTest {
         assertTrue(Game.saiSpinner == spinner);
         send(20);
         assertFalse(spinner.isShowing() || Game.m_sIsProgressDialogShowed);
+        assertTrue(shadowOf(spinner).hasBeenDismissed());
         assertNull(Game.saiSpinner);
         Game.ShowProgressBar();
         idle();

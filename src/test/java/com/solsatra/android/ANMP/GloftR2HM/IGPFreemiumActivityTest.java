@@ -46,7 +46,7 @@ public class IGPFreemiumActivityTest {
     public void openFromGame() {
         open(2, true, "R2 HM");
         assertTrue(Game.m_sIsIGPFreemiumShowed);
-        assertEquals("http://ads.publisher.example/redir/freemium/hdfreemium.php?from=R2HM&country=US&lg=DE&udid="
+        assertEquals("https://ads.publisher.example/redir/freemium/hdfreemium.php?from=R2HM&country=US&lg=DE&udid="
                 + Device.getDeviceId() + "&ver=1.5.4&d=robolectric_robolectric&f=15&game_ver=1.5.4&type=GOOGLEMP&width=270",
                 shadowOf(IGPFreemiumActivity.mWebView).getLastLoadedUrl());
         assertEquals(R.drawable.window_portrait_de, frame());
@@ -83,7 +83,7 @@ public class IGPFreemiumActivityTest {
         client.shouldOverrideUrlLoading(web, "play:com.solsatra.android.ANMP.GloftOther?from=R2HM");
         assertEquals(launcher.activityInfo.name, started.getNextStartedActivity().getComponent().getClassName());
 
-        String getIt = "http://ads.publisher.example/redir/?from=R2HM&game=OTHER";
+        String getIt = "https://ads.publisher.example/redir/?from=R2HM&game=OTHER";
         client.shouldOverrideUrlLoading(web, getIt);
         assertEquals(getIt, started.getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(web, "http://ads.publisher.example/redir/android/index.php?page=list");

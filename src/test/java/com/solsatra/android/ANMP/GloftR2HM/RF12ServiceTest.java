@@ -21,7 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class RF12ServiceTest {
@@ -46,6 +49,21 @@ public class RF12ServiceTest {
         return null;
     }
 
+    /** Whether the service's Timer is cancelled: scheduling on a cancelled one throws. */
+    private boolean timerCancelled() throws Exception {
+        Field timer = RF12Service.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(null)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     private String text(Notification n) {
         FrameLayout parent = new FrameLayout(app);
         return ((TextView) n.contentView.apply(app, parent).findViewById(R.id.warning_message)).getText().toString();
@@ -66,6 +84,7 @@ public class RF12ServiceTest {
         assertEquals(1, open.getIntExtra("Notification", 0));
         assertEquals(Game.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         service.destroy();
+        assertTrue(timerCancelled());
 
         prefs().edit().putLong("LastTimeStamp", System.currentTimeMillis()).commit();
         service = start();

@@ -159,10 +159,11 @@ public class FacebookAndroidGLSocialLib
 	public static byte[] GetBytesUrl(String url)
    	{
    		byte[] buffer = {0};
+   	    InputStream is = null;
    	    try {
    	        URL urlvar = new URL(url);
    	        URLConnection ucon = urlvar.openConnection();  	    
-   	        InputStream is = ucon.getInputStream();
+   	        is = ucon.getInputStream();
    	        BufferedInputStream bis = new BufferedInputStream(is);
    	        ByteArrayOutputStream baf = new ByteArrayOutputStream();
    	        int current = 0;
@@ -181,6 +182,12 @@ public class FacebookAndroidGLSocialLib
    	        return baf.toByteArray();
    	    } catch (IOException e) {
    	        Log.d("ImageManager", "Error: " + e);
+   	        if (is != null) {
+   	            try {
+   	                is.close();
+   	            } catch (IOException e2) {
+   	            }
+   	        }
    	    }
    	 
    	  return buffer;
