@@ -68,7 +68,7 @@ public class ArchiveUtils {
 			tarFile = (TarArchiveInputStream)new ArchiveStreamFactory().createArchiveInputStream("tar", new FileInputStream(pTarFile));
 			final String lRootPath = pOutputDir.getCanonicalPath();
 	        TarArchiveEntry entry;
-	        while ((entry = (TarArchiveEntry)tarFile.getNextEntry()) != null) {
+	        while ((entry = tarFile.getNextEntry()) != null) {
 	            final File outputFile = new File(pOutputDir, entry.getName());
 	            // Skip entries that would be written outside the output directory
 	            final String lOutputPath = outputFile.getCanonicalPath();
