@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.sydeza.SydeZaSDK.core.AdEngine;
 import com.sydeza.SydeZaSDK.core.AnimationCallback;
-import com.sydeza.SydeZaSDK.tasks.factories.MLContructFilesFactory;
+import com.sydeza.SydeZaSDK.tasks.factories.MLConstructFilesFactory;
 import com.sydeza.SydeZaSDK.utils.JSONUtils;
 import com.sydeza.SydeZaSDK.views.AbstractMLAnimatedView;
 import com.sydeza.SydeZaSDK.views.ImageAnimatedView;
@@ -602,7 +602,7 @@ public class MLAdObject
 
   public final void loadResources(List paramList)
   {
-    MLContructFilesFactory.getRessource(this, paramList, "sydezaCampaign").startLoading();
+    MLConstructFilesFactory.getRessource(this, paramList, "sydezaCampaign").startLoading();
   }
 
   public final void setEngine(AdEngine paramAdEngine)

@@ -6,7 +6,7 @@ import com.sydeza.SydeZaSDK.tasks.ConstructFilesTask;
 import java.util.HashMap;
 import java.util.List;
 
-public class MLContructFilesFactory {
+public class MLConstructFilesFactory {
 	
 	private static final HashMap constructFilesTasks = new HashMap();
 	
