@@ -260,7 +260,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                 case HttpURLConnection.HTTP_CREATED:
                     File externalFilesDir = callback.getContext().getExternalFilesDir( null );
                     if ( externalFilesDir.exists() || externalFilesDir.mkdir() ) {
-                        targetFile = new File( externalFilesDir, getNameFileFromUserl( url ) );
+                        targetFile = new File( externalFilesDir, getFileNameFromUrl( url ) );
                         fileOutputStream = new FileOutputStream( targetFile );
                         inputStream = c.getInputStream();
 
@@ -273,7 +273,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         inputStream.close();
-                        fileURL = getNameFileFromUserl( url );
+                        fileURL = getFileNameFromUrl( url );
                     }
                     break;
 
@@ -298,7 +298,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
         return fileURL;
     }
 
-    public static String getNameFileFromUserl( String url ) {
+    public static String getFileNameFromUrl( String url ) {
         String filename = null;
 
         String[] split = url.split( "/" );

@@ -242,7 +242,7 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
 
             File externalFilesDir = callback.getContext().getExternalFilesDir( null );
             if (externalFilesDir.exists() || externalFilesDir.mkdir()) {
-                targetFile = new File(externalFilesDir, getNameFileFromUserl(url));
+                targetFile = new File(externalFilesDir, getFileNameFromUrl(url));
                 fileOutputStream = new FileOutputStream(targetFile);
                 inputStream = c.getInputStream();
 
@@ -255,7 +255,7 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 inputStream.close();
-                fileURL = getNameFileFromUserl(url);
+                fileURL = getFileNameFromUrl(url);
             }
 			        	break;
 		
@@ -280,7 +280,7 @@ public class MLDedicatedArchiveDownloadTask extends AsyncTask {
         return fileURL;
     }
     
-    public static String getNameFileFromUserl ( String url ) {
+    public static String getFileNameFromUrl ( String url ) {
     	String filename = null;
     	
     	String[] split = url.split( "/" );
