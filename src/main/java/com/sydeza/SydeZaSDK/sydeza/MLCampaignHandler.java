@@ -898,49 +898,49 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		int val = manager.getNetworkType();
 		String type;
 		switch (val) {
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			type = "EDGE";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			type = "GPRS";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			type = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			type = "CDMA";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			type = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			type = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			type = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			type = "iDen";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			type = "EVDO rev. 0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			type = "EVDO rev. A";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			type = "EVDO rev. B";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			type = "HSPA+";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			type = "1xRTT";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			type = "eHRPD";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			type = "LTE";
 			break;
 		default:
