@@ -352,7 +352,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 			try {
 				((Activity) activityRef.get()).registerReceiver(
 						broadcastReceiver, new IntentFilter(
-								"com.sydeza.campaign.broadcast"));
+								SydeZaCampaignService.BROADCAST_ACTION));
 			} catch (IllegalArgumentException ie) {
 				Log.e("AdSdk",
 						"The broadcast receiver is probably already registered");
@@ -408,7 +408,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean savePrintTrackers(Set set) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 
 		ed.putStringSet("printTrackers", set);
 
@@ -419,7 +419,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveClickTrackers(Set set) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 
 		ed.putStringSet("clickTrackers", set);
 
@@ -430,7 +430,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveCampaignId(String ids) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 		ed.putString("campaignId", ids);
 		ed.commit();
 		return true;
@@ -439,7 +439,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveMlIds(String ids) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 		ed.putString("mlIds", ids);
 		ed.commit();
 		return true;
@@ -448,14 +448,14 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Set getPrintTrackers() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getStringSet("printTrackers",
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getStringSet("printTrackers",
 				new HashSet());
 	}
 
 	@Override
 	public final Set getClickTrackers() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getStringSet("clickTrackers",
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getStringSet("clickTrackers",
 				new HashSet());
 	}
 
@@ -467,13 +467,13 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final String getStoredCampaignId() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getString("campaignId", "");
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getString("campaignId", "");
 	}
 
 	@Override
 	public final String getStoredIds() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getString("mlIds", "");
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getString("mlIds", "");
 	}
 
 	@Override
