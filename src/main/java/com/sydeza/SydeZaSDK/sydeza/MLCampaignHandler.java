@@ -68,13 +68,13 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		REMOTE(1, "remote"), LOCAL(2, "local"), SOCKET(3, "socket"), WEBEDIA(4,
 				"webedia");
 
-		private int code2;
-		private String label2;
+		private int code;
+		private String label;
 		private static Map handlingMap;
 
-		private ML_HANDLING(int hcode, String label) {
-			this.code2 = hcode;
-			this.label2 = label;
+		private ML_HANDLING(int code, String label) {
+			this.code = code;
+			this.label = label;
 		}
 
 		public static ML_HANDLING getHandlingType(int code) {
@@ -86,16 +86,16 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		private static void initMapping() {
 			handlingMap = new HashMap();
 			for (ML_HANDLING t : values()) {
-				handlingMap.put(t.code2, t);
+				handlingMap.put(t.code, t);
 			}
 		}
 
 		public final int getCode() {
-			return code2;
+			return code;
 		}
 
 		public final String getLabel() {
-			return label2;
+			return label;
 		}
 	}
 
@@ -155,7 +155,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		return localPath;
 	}
 
-	private android.content.Intent getServiceIntent() {
+	private Intent getServiceIntent() {
 		return serviceIntent;
 	}
 
@@ -550,11 +550,11 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	}
 
 	@Override
-	public final void onArchiveExtracted(List lismre) {
-		if (lismre != null) {
+	public final void onArchiveExtracted(List files) {
+		if (files != null) {
 			adObject = MLAdObject.getInstance();
 			adObject.setEngine(this);
-			adObject.loadResources(lismre);
+			adObject.loadResources(files);
 		} else {
 			Log.e("AdSdk",
 					"The archive we extracted did not contain any file");
@@ -605,20 +605,20 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final void openLink(String link, int type) {
 		Boolean launch = false;
-		Intent openEmail = new Intent(Intent.ACTION_VIEW);
+		Intent linkIntent = new Intent(Intent.ACTION_VIEW);
 		switch (type) {
 		case 1:
-			openEmail.setData(Uri.parse(MARKET_URL_PREFIX + link));
+			linkIntent.setData(Uri.parse(MARKET_URL_PREFIX + link));
 			launch = true;
 			break;
 		case 2:
 		case 3:
-			openEmail.setData(Uri.parse(link));
+			linkIntent.setData(Uri.parse(link));
 			launch = true;
 			break;
 		}
 		if (launch) {
-			((Activity) activityRef.get()).startActivity(openEmail);
+			((Activity) activityRef.get()).startActivity(linkIntent);
 		}
 	}
 
