@@ -291,9 +291,9 @@ public abstract class AbstractMLAnimatedView extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Every event is consumed, since true is returned for all
+        // Every event is consumed, since true is returned for all
         // actions.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.animationManager.onViewTouched(this);
 		}
 		return true;
