@@ -53,8 +53,7 @@ public class MLAdObject
 
   private MLAdObject()
   {
-    HashMap localHashMap = new HashMap();
-    this.views = localHashMap;
+    this.views = new HashMap();
     // Lowercased so it can be matched against the keys of the "resources" object in main.json,
     // e.g. "fr".
     this.country = Locale.getDefault().getCountry().toLowerCase();
@@ -424,7 +423,7 @@ public class MLAdObject
     // If more callbacks arrive than setPending announced, the count goes negative and the engine
     // is never notified again. For example, after setPending(3) the notification fires on the
     // third call only.
-    this.pendingCount = (-1 + this.pendingCount);
+    this.pendingCount--;
     if (this.pendingCount == 0)
       this.engine.onResourcesLoaded();
   }
