@@ -67,7 +67,7 @@ public class MLAdObject
     try
     {
       // main.json is parsed again on every call. Nothing caches the parsed object.
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str)).get(paramString) != null)
       {
@@ -128,7 +128,7 @@ public class MLAdObject
     SpriteAnimatedView localSpriteAnimatedView = null;
     try
     {
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str1 = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str1)).get(paramString) != null)
       {
@@ -528,7 +528,7 @@ public class MLAdObject
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str1 = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str1)).get(paramString) != null)
         return (Bitmap)((HashMap)this.bitmapGroups.get(str1)).get(paramString);
@@ -562,7 +562,7 @@ public class MLAdObject
     JSONObject localJSONObject;
     try
     {
-      localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
     }
     catch (JSONException localJSONException)
     {
@@ -578,7 +578,7 @@ public class MLAdObject
    */
   public final String getLuaScript()
   {
-    return (String)((HashMap)this.fileContents.get("lua")).get("script.lua");
+    return (String)((HashMap)this.fileContents.get("lua")).get(SCRIPT_LUA_FILE);
   }
 
   private HashMap getViews()
