@@ -59,8 +59,8 @@ public class JSONUtils {
 
                         final String[] lSplit = lFile.getAbsolutePath().split("/");
 
-                        final Set lKeys2 = lMappedFolderFiles.keySet();
-                        for (final Object lKey : lKeys2) {
+                        final Set lFolderNames = lMappedFolderFiles.keySet();
+                        for (final Object lKey : lFolderNames) {
                             // The parent folder name is the second-to-last path segment; for
                             // "/c/res1/a.png" it is "res1".
                             if (lSplit[lSplit.length - 2].equals(lKey)) {
@@ -79,8 +79,8 @@ public class JSONUtils {
                     if (ImageUtils.isMLImage(lFile)) {
                         final String[] lSplit = lFile.getAbsolutePath().split("/");
 
-                        final Set lKeys2 = lMappedFolderFiles.keySet();
-                        for (final Object lKey : lKeys2) {
+                        final Set lFolderNames = lMappedFolderFiles.keySet();
+                        for (final Object lKey : lFolderNames) {
                             if (lSplit[lSplit.length - 2].equals(lKey)) {
                                 final HashMap lImagesMap = (HashMap) lMappedFolderFiles.get(lKey);
 
@@ -123,10 +123,10 @@ public class JSONUtils {
                 for (int i = 0; i < lImages.length(); i++) {
                     try {
                         final JSONObject lImage = lImages.getJSONObject(i);
-                        byte[] lDecodedString = Base64.decode(lImage.getString("content"), Base64.DEFAULT);
+                        byte[] lDecodedBytes = Base64.decode(lImage.getString("content"), Base64.DEFAULT);
                         // decodeByteArray returns null for undecodable bytes, and that null is stored
                         // as is.
-                        final Bitmap lBitmap = BitmapFactory.decodeByteArray(lDecodedString, 0, lDecodedString.length);
+                        final Bitmap lBitmap = BitmapFactory.decodeByteArray(lDecodedBytes, 0, lDecodedBytes.length);
                         lMLArchive.put(lImage.getString("name"), lBitmap);
                     } catch (JSONException e) {
                         // Only this image is skipped; the other images and keys are kept.
