@@ -823,8 +823,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	public final String getCarrierName() {
 		TelephonyManager manager = (TelephonyManager) ((Activity) activityRef
 				.get()).getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 	}
 
 	@Override
@@ -861,9 +860,8 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 
 	@Override
 	public final String getAppName() {
-		String name = ((Activity) activityRef.get()).getString(((Activity) activityRef
+		return ((Activity) activityRef.get()).getString(((Activity) activityRef
 				.get()).getApplicationInfo().labelRes);
-		return name;
 	}
 
 	@Override

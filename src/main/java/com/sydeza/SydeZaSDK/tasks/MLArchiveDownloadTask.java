@@ -299,13 +299,9 @@ public class MLArchiveDownloadTask extends AsyncTask {
     }
 
     public static String getFileNameFromUrl( String url ) {
-        String filename = null;
-
         String[] split = url.split( "/" );
 
-        filename = split[split.length - 1];
-
-        return filename;
+        return split[split.length - 1];
     }
 
     public final AsyncTask executeTask( String... params ) {
