@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.sydeza.SydeZaSDK.core.AdEngine;
 import com.sydeza.SydeZaSDK.core.AnimationCallback;
-import com.sydeza.SydeZaSDK.tasks.factories.MLContructFilesFactory;
+import com.sydeza.SydeZaSDK.tasks.factories.MLConstructFilesFactory;
 import com.sydeza.SydeZaSDK.utils.JSONUtils;
 import com.sydeza.SydeZaSDK.views.AbstractMLAnimatedView;
 import com.sydeza.SydeZaSDK.views.ImageAnimatedView;
@@ -53,8 +53,7 @@ public class MLAdObject
 
   private MLAdObject()
   {
-    HashMap localHashMap = new HashMap();
-    this.views = localHashMap;
+    this.views = new HashMap();
     // Lowercased so it can be matched against the keys of the "resources" object in main.json,
     // e.g. "fr".
     this.country = Locale.getDefault().getCountry().toLowerCase();
@@ -68,7 +67,7 @@ public class MLAdObject
     try
     {
       // main.json is parsed again on every call. Nothing caches the parsed object.
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str)).get(paramString) != null)
       {
@@ -129,7 +128,7 @@ public class MLAdObject
     SpriteAnimatedView localSpriteAnimatedView = null;
     try
     {
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str1 = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str1)).get(paramString) != null)
       {
@@ -424,7 +423,7 @@ public class MLAdObject
     // If more callbacks arrive than setPending announced, the count goes negative and the engine
     // is never notified again. For example, after setPending(3) the notification fires on the
     // third call only.
-    this.pendingCount = (-1 + this.pendingCount);
+    this.pendingCount--;
     if (this.pendingCount == 0)
       this.engine.onResourcesLoaded();
   }
@@ -529,7 +528,7 @@ public class MLAdObject
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      JSONObject localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
       String str1 = localJSONObject.getJSONObject("resources").getString("main");
       if (((HashMap)this.bitmapGroups.get(str1)).get(paramString) != null)
         return (Bitmap)((HashMap)this.bitmapGroups.get(str1)).get(paramString);
@@ -563,7 +562,7 @@ public class MLAdObject
     JSONObject localJSONObject;
     try
     {
-      localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get("main.json"));
+      localJSONObject = new JSONObject((String)((HashMap)this.fileContents.get("json")).get(MAIN_JSON_FILE));
     }
     catch (JSONException localJSONException)
     {
@@ -579,7 +578,7 @@ public class MLAdObject
    */
   public final String getLuaScript()
   {
-    return (String)((HashMap)this.fileContents.get("lua")).get("script.lua");
+    return (String)((HashMap)this.fileContents.get("lua")).get(SCRIPT_LUA_FILE);
   }
 
   private HashMap getViews()
@@ -602,7 +601,7 @@ public class MLAdObject
 
   public final void loadResources(List paramList)
   {
-    MLContructFilesFactory.getRessource(this, paramList, "sydezaCampaign").startLoading();
+    MLConstructFilesFactory.getRessource(this, paramList, "sydezaCampaign").startLoading();
   }
 
   public final void setEngine(AdEngine paramAdEngine)

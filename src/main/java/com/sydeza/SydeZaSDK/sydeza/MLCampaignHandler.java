@@ -68,13 +68,13 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		REMOTE(1, "remote"), LOCAL(2, "local"), SOCKET(3, "socket"), WEBEDIA(4,
 				"webedia");
 
-		private int code2;
-		private String label2;
+		private int code;
+		private String label;
 		private static Map handlingMap;
 
-		private ML_HANDLING(int hcode, String label) {
-			this.code2 = hcode;
-			this.label2 = label;
+		private ML_HANDLING(int code, String label) {
+			this.code = code;
+			this.label = label;
 		}
 
 		public static ML_HANDLING getHandlingType(int code) {
@@ -86,16 +86,16 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		private static void initMapping() {
 			handlingMap = new HashMap();
 			for (ML_HANDLING t : values()) {
-				handlingMap.put(t.code2, t);
+				handlingMap.put(t.code, t);
 			}
 		}
 
 		public final int getCode() {
-			return code2;
+			return code;
 		}
 
 		public final String getLabel() {
-			return label2;
+			return label;
 		}
 	}
 
@@ -155,7 +155,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		return localPath;
 	}
 
-	private android.content.Intent getServiceIntent() {
+	private Intent getServiceIntent() {
 		return serviceIntent;
 	}
 
@@ -352,7 +352,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 			try {
 				((Activity) activityRef.get()).registerReceiver(
 						broadcastReceiver, new IntentFilter(
-								"com.sydeza.campaign.broadcast"));
+								SydeZaCampaignService.BROADCAST_ACTION));
 			} catch (IllegalArgumentException ie) {
 				Log.e("AdSdk",
 						"The broadcast receiver is probably already registered");
@@ -408,7 +408,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean savePrintTrackers(Set set) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 
 		ed.putStringSet("printTrackers", set);
 
@@ -419,7 +419,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveClickTrackers(Set set) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 
 		ed.putStringSet("clickTrackers", set);
 
@@ -430,7 +430,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveCampaignId(String ids) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 		ed.putString("campaignId", ids);
 		ed.commit();
 		return true;
@@ -439,7 +439,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Boolean saveMlIds(String ids) {
 		SharedPreferences.Editor ed = ((Activity) activityRef.get())
-				.getSharedPreferences("mlSharedPreferencesFile", 0).edit();
+				.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE).edit();
 		ed.putString("mlIds", ids);
 		ed.commit();
 		return true;
@@ -448,14 +448,14 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final Set getPrintTrackers() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getStringSet("printTrackers",
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getStringSet("printTrackers",
 				new HashSet());
 	}
 
 	@Override
 	public final Set getClickTrackers() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getStringSet("clickTrackers",
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getStringSet("clickTrackers",
 				new HashSet());
 	}
 
@@ -467,13 +467,13 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final String getStoredCampaignId() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getString("campaignId", "");
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getString("campaignId", "");
 	}
 
 	@Override
 	public final String getStoredIds() {
 		return ((Activity) activityRef.get()).getSharedPreferences(
-				"mlSharedPreferencesFile", 0).getString("mlIds", "");
+				PREFERENCES_FILE, Context.MODE_PRIVATE).getString("mlIds", "");
 	}
 
 	@Override
@@ -550,11 +550,11 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	}
 
 	@Override
-	public final void onArchiveExtracted(List lismre) {
-		if (lismre != null) {
+	public final void onArchiveExtracted(List files) {
+		if (files != null) {
 			adObject = MLAdObject.getInstance();
 			adObject.setEngine(this);
-			adObject.loadResources(lismre);
+			adObject.loadResources(files);
 		} else {
 			Log.e("AdSdk",
 					"The archive we extracted did not contain any file");
@@ -605,20 +605,20 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	@Override
 	public final void openLink(String link, int type) {
 		Boolean launch = false;
-		Intent openEmail = new Intent(Intent.ACTION_VIEW);
+		Intent linkIntent = new Intent(Intent.ACTION_VIEW);
 		switch (type) {
 		case 1:
-			openEmail.setData(Uri.parse(MARKET_URL_PREFIX + link));
+			linkIntent.setData(Uri.parse(MARKET_URL_PREFIX + link));
 			launch = true;
 			break;
 		case 2:
 		case 3:
-			openEmail.setData(Uri.parse(link));
+			linkIntent.setData(Uri.parse(link));
 			launch = true;
 			break;
 		}
 		if (launch) {
-			((Activity) activityRef.get()).startActivity(openEmail);
+			((Activity) activityRef.get()).startActivity(linkIntent);
 		}
 	}
 
@@ -823,8 +823,7 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 	public final String getCarrierName() {
 		TelephonyManager manager = (TelephonyManager) ((Activity) activityRef
 				.get()).getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 	}
 
 	@Override
@@ -861,9 +860,8 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 
 	@Override
 	public final String getAppName() {
-		String name = ((Activity) activityRef.get()).getString(((Activity) activityRef
+		return ((Activity) activityRef.get()).getString(((Activity) activityRef
 				.get()).getApplicationInfo().labelRes);
-		return name;
 	}
 
 	@Override
@@ -898,49 +896,49 @@ public class MLCampaignHandler implements ArchiveCallback, PreferenceStore, Extr
 		int val = manager.getNetworkType();
 		String type;
 		switch (val) {
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			type = "EDGE";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			type = "GPRS";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			type = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			type = "CDMA";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			type = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			type = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			type = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			type = "iDen";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			type = "EVDO rev. 0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			type = "EVDO rev. A";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			type = "EVDO rev. B";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			type = "HSPA+";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			type = "1xRTT";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			type = "eHRPD";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			type = "LTE";
 			break;
 		default:

@@ -260,7 +260,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                 case HttpURLConnection.HTTP_CREATED:
                     File externalFilesDir = callback.getContext().getExternalFilesDir( null );
                     if ( externalFilesDir.exists() || externalFilesDir.mkdir() ) {
-                        targetFile = new File( externalFilesDir, getNameFileFromUserl( url ) );
+                        targetFile = new File( externalFilesDir, getFileNameFromUrl( url ) );
                         fileOutputStream = new FileOutputStream( targetFile );
                         inputStream = c.getInputStream();
 
@@ -273,7 +273,7 @@ public class MLArchiveDownloadTask extends AsyncTask {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         inputStream.close();
-                        fileURL = getNameFileFromUserl( url );
+                        fileURL = getFileNameFromUrl( url );
                     }
                     break;
 
@@ -298,14 +298,10 @@ public class MLArchiveDownloadTask extends AsyncTask {
         return fileURL;
     }
 
-    public static String getNameFileFromUserl( String url ) {
-        String filename = null;
-
+    public static String getFileNameFromUrl( String url ) {
         String[] split = url.split( "/" );
 
-        filename = split[split.length - 1];
-
-        return filename;
+        return split[split.length - 1];
     }
 
     public final AsyncTask executeTask( String... params ) {
