@@ -11,11 +11,11 @@ import android.widget.VideoView;
 // Plays the page's media over the ad. Back stops it (JSInterface.handleBackKey), a touch opens its link.
 // The image is not shown: GLAdFullScreen.fetchImage gives none.
 class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListener {
-    GLAdFullScreen$JSInterface jsInterface;
+    GLAdFullScreen.JSInterface jsInterface;
     String mediaUrl;
     String linkUrl;
 
-    DisplayAdTask(GLAdFullScreen$JSInterface jsInterface, String mediaUrl, String callback, String linkUrl, Bitmap image) {
+    DisplayAdTask(GLAdFullScreen.JSInterface jsInterface, String mediaUrl, String callback, String linkUrl, Bitmap image) {
         this.jsInterface = jsInterface;
         this.mediaUrl = mediaUrl;
         this.linkUrl = linkUrl;
@@ -42,7 +42,7 @@ class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListene
             return false;
         }
         if(event.getAction() == KeyEvent.ACTION_UP) {
-            GLAdFullScreen$JSInterface.handleBackKey();
+            GLAdFullScreen.JSInterface.handleBackKey();
         }
         return true;
     }

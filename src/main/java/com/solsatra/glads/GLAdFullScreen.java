@@ -2,6 +2,7 @@ package com.solsatra.glads;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -296,7 +298,7 @@ public class GLAdFullScreen extends Activity {
 
         GLAdFullScreen.webView.setWebChromeClient(new AdChromeClient());
         GLAdFullScreen.webView.setWebViewClient(new AdWebViewClient(GLWebViewClient.fullScreenMode));
-        GLAdFullScreen.webView.addJavascriptInterface(new GLAdFullScreen$JSInterface(hostActivity, GLAdFullScreen.container), "Android");
+        GLAdFullScreen.webView.addJavascriptInterface(new JSInterface(hostActivity, GLAdFullScreen.container), "Android");
         ((WindowManager)hostActivity.getSystemService("window")).getDefaultDisplay();
         new DisplayMetrics();
         GLAdFullScreen.layoutParams = new ViewGroup.LayoutParams(-1, -1);
@@ -364,5 +366,50 @@ public class GLAdFullScreen extends Activity {
     protected void onResume() {
         GLAdFullScreen.resume();
         super.onResume();
+    }
+
+    static class JSInterface {
+        Context context;
+        ViewGroup container;
+        private static String backCallback;
+
+        static {
+            JSInterface.backCallback = null;
+        }
+
+        JSInterface(Context context, ViewGroup container) {
+            super();
+            this.context = context;
+            this.container = container;
+        }
+
+        @JavascriptInterface public void displayAd(String mediaUrl, String linkUrl, String callback, String imageUrl) {
+            if (GLAdFullScreen.videoPlaying) return;
+
+            JSInterface.backCallback = callback;
+            Bitmap image = GLAdFullScreen.fetchImage(imageUrl);
+            ((Activity)this.context).runOnUiThread(new DisplayAdTask(this, mediaUrl, callback, linkUrl, image));
+        }
+
+        @JavascriptInterface public static void checkBackPressed(String value) {
+            if(value != null && value.equals("true")) {
+                GLAdFullScreen.hasBackHandler = true;
+            }
+            else {
+                GLAdFullScreen.hasBackHandler = false;
+            }
+        }
+
+        public static void handleBackKey() {
+            if(!GLAdFullScreen.videoPlaying) return;
+
+            GLAdFullScreen.videoPlaying = false;
+            GLAdFullScreen.videoView.stopPlayback();
+            GLAdFullScreen.videoView = null;
+            GLAdFullScreen.videoLayout.removeAllViews();
+            GLAdFullScreen.container.removeView(GLAdFullScreen.videoLayout);
+            GLAdFullScreen.videoLayout = null;
+            GLAdFullScreen.webView.loadUrl("javascript:" + JSInterface.backCallback + "()");
+        }
     }
 }

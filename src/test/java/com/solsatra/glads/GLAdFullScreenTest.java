@@ -58,8 +58,8 @@ public class GLAdFullScreenTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static GLAdFullScreen$JSInterface page() {
-        return (GLAdFullScreen$JSInterface) shadowOf(GLAdFullScreen.webView).getJavascriptInterface("Android");
+    private static GLAdFullScreen.JSInterface page() {
+        return (GLAdFullScreen.JSInterface) shadowOf(GLAdFullScreen.webView).getJavascriptInterface("Android");
     }
 
     private static void pressBack(Activity activity) {
