@@ -2,9 +2,11 @@ package com.solsatra.glads;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
@@ -23,12 +25,12 @@ class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListene
 
     public void run() {
         GLAdFullScreen.videoLayout = new RelativeLayout(this.jsInterface.context);
-        GLAdFullScreen.videoLayout.setBackgroundColor(-16777216);
+        GLAdFullScreen.videoLayout.setBackgroundColor(Color.BLACK);
         GLAdFullScreen.videoView = new VideoView(this.jsInterface.context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         GLAdFullScreen.videoLayout.addView(GLAdFullScreen.videoView, params);
-        this.jsInterface.container.addView(GLAdFullScreen.videoLayout, -1, -1);
+        this.jsInterface.container.addView(GLAdFullScreen.videoLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         GLAdFullScreen.videoView.setOnKeyListener(this);
         GLAdFullScreen.videoView.setOnClickListener(this);
         GLAdFullScreen.videoView.setVideoURI(Uri.parse(this.mediaUrl));

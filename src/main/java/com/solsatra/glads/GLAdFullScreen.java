@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -110,11 +112,11 @@ public class GLAdFullScreen extends Activity {
                 GLAdFullScreen.webView.loadUrl("javascript:onBackPressed()");
             }
             else {
-                Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
+                Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
+            Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -265,9 +267,9 @@ public class GLAdFullScreen extends Activity {
 
         GLAdFullScreen.pendingHtml.contains("</video>");
 
-        GLAdFullScreen.container.setBackgroundColor(0);
+        GLAdFullScreen.container.setBackgroundColor(Color.TRANSPARENT);
         if(!GLAdFullScreen.launchedAsActivity) {
-            GLAds.getParentView().addView(GLAdFullScreen.container, -1, -1);
+            GLAds.getParentView().addView(GLAdFullScreen.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         else {
             GLAdFullScreen.adActivity.setContentView(GLAdFullScreen.container);
@@ -275,7 +277,7 @@ public class GLAdFullScreen extends Activity {
 
         GLAdFullScreen.webView = new WebView(hostActivity);
         GLAdFullScreen.webView.setVisibility(View.GONE);
-        GLAdFullScreen.webView.setBackgroundColor(-16777216);
+        GLAdFullScreen.webView.setBackgroundColor(Color.BLACK);
         GLAdFullScreen.webView.setVerticalScrollBarEnabled(false);
         GLAdFullScreen.webView.setHorizontalScrollBarEnabled(false);
         GLAdFullScreen.webView.getSettings().setJavaScriptEnabled(true);
@@ -285,7 +287,7 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         GLAdFullScreen.webView.setOnTouchListener(new AdTouchListener());
         if(Build.VERSION.SDK_INT >= 21) {
-            GLAdFullScreen.webView.getSettings().setMixedContentMode(0);
+            GLAdFullScreen.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         if(Build.VERSION.SDK_INT >= 19) {
@@ -299,9 +301,9 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.webView.setWebChromeClient(new AdChromeClient());
         GLAdFullScreen.webView.setWebViewClient(new AdWebViewClient(GLWebViewClient.fullScreenMode));
         GLAdFullScreen.webView.addJavascriptInterface(new JSInterface(hostActivity, GLAdFullScreen.container), "Android");
-        ((WindowManager)hostActivity.getSystemService("window")).getDefaultDisplay();
+        ((WindowManager)hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         new DisplayMetrics();
-        GLAdFullScreen.layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        GLAdFullScreen.layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         GLAdFullScreen.container.addView(GLAdFullScreen.webView, GLAdFullScreen.layoutParams);
 
         GLAdFullScreen.isSetup = true;
@@ -334,10 +336,10 @@ public class GLAdFullScreen extends Activity {
         }
         else {
             if(Boolean.valueOf(intent.getBooleanExtra("landscape", false)).booleanValue()) {
-                this.setRequestedOrientation(6);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
             else {
-                this.setRequestedOrientation(7);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
 
             GLAdFullScreen.setup();
