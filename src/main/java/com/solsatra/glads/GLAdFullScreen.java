@@ -261,7 +261,7 @@ public class GLAdFullScreen extends Activity {
         }
 
         GLAdFullScreen.container = new FrameLayout(hostActivity);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hostActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
 
@@ -286,15 +286,15 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         GLAdFullScreen.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         GLAdFullScreen.webView.setOnTouchListener(new AdTouchListener());
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GLAdFullScreen.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             GLAdFullScreen.webView.getSettings().setLoadWithOverviewMode(true);
         }
 
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             GLAdFullScreen.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
