@@ -152,8 +152,7 @@ public class GLAdFullScreen extends Activity {
         event.creativeId = GLAdFullScreen.creativeId;
         event.campaignId = GLAdFullScreen.campaignId;
         event.locationId = GLAdFullScreen.locationId;
-        String adType = GLAdFullScreen.adFormat == 1 ? "video" : "interstitial";
-        event.adType = adType;
+        event.adType = GLAdFullScreen.adFormat == 1 ? "video" : "interstitial";
         event.durationSeconds = 0;
         event.extraInfo = "0";
         GLAds.trackEvent(event);
@@ -335,7 +334,7 @@ public class GLAdFullScreen extends Activity {
             this.finish();
         }
         else {
-            if(Boolean.valueOf(intent.getBooleanExtra("landscape", false)).booleanValue()) {
+            if(intent.getBooleanExtra("landscape", false)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
             else {
