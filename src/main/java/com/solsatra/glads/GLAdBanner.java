@@ -1,6 +1,7 @@
 package com.solsatra.glads;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -8,6 +9,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
@@ -108,7 +110,7 @@ class GLAdBanner {
     }
 
     private static void setLayoutParams() {
-        WindowManager windowManager = (WindowManager)Utils.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager)Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -118,7 +120,7 @@ class GLAdBanner {
         int width;
         int height;
         if(GLAds.isBigScreen()) {
-            width = (int)(((float)Math.min(display.getWidth(), display.getHeight())) * 0.9f);
+            width = (int)(Math.min(display.getWidth(), display.getHeight()) * 0.9f);
             height = width * 90 / 728;
         }
         else {
@@ -127,50 +129,50 @@ class GLAdBanner {
         }
 
         // RelativeLayout rules for the chosen anchor
-        int[] rules = new int[]{14, 12};
+        int[] rules = new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM};
         int x = 0;
         int y = 0;
         switch(GLAdBanner.anchor) {
             case 0: {
                 x = GLAdBanner.offsetX;
                 y = GLAdBanner.offsetY;
-                rules[0] = 10;
-                rules[1] = 9;
+                rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+                rules[1] = RelativeLayout.ALIGN_PARENT_LEFT;
                 break;
             }
             case 1: {
                 x = GLAdBanner.offsetX + (screenWidth - width);
                 y = GLAdBanner.offsetY;
-                rules[0] = 10;
-                rules[1] = 11;
+                rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+                rules[1] = RelativeLayout.ALIGN_PARENT_RIGHT;
                 break;
             }
             case 2: {
                 x = GLAdBanner.offsetX + (screenWidth - width) / 2;
                 y = GLAdBanner.offsetY;
-                rules[0] = 10;
-                rules[1] = 14;
+                rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+                rules[1] = RelativeLayout.CENTER_HORIZONTAL;
                 break;
             }
             case 3: {
                 x = GLAdBanner.offsetX + (screenWidth - width) / 2;
                 y = screenHeight - height + GLAdBanner.offsetY;
-                rules[0] = 14;
-                rules[1] = 12;
+                rules[0] = RelativeLayout.CENTER_HORIZONTAL;
+                rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 break;
             }
             case 4: {
                 x = GLAdBanner.offsetX;
                 y = screenHeight - height + GLAdBanner.offsetY;
-                rules[0] = 9;
-                rules[1] = 12;
+                rules[0] = RelativeLayout.ALIGN_PARENT_LEFT;
+                rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 break;
             }
             case 5: {
                 x = GLAdBanner.offsetX + (screenWidth - width);
                 y = screenHeight - height + GLAdBanner.offsetY;
-                rules[0] = 11;
-                rules[1] = 12;
+                rules[0] = RelativeLayout.ALIGN_PARENT_RIGHT;
+                rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
                 break;
             }
             default: {
@@ -222,8 +224,8 @@ class GLAdBanner {
                 GLAdBanner.webView.setVisibility(View.GONE);
                 GLAdBanner.webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
 
-                if (Build.VERSION.SDK_INT >= 11) {
-                    GLAdBanner.webView.setLayerType(1, null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    GLAdBanner.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 else {
                     GLAdBanner.webView.setBackgroundColor(Color.parseColor("#919191"));
@@ -237,12 +239,12 @@ class GLAdBanner {
                 GLAdBanner.webView.getSettings().setDefaultTextEncodingName("UTF-8");
                 GLAdBanner.webView.getSettings().setUseWideViewPort(false);
 
-                if(Build.VERSION.SDK_INT >= 21) {
-                    GLAdBanner.webView.getSettings().setMixedContentMode(0);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    GLAdBanner.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
                 GLAdBanner.webView.setOnTouchListener(new BannerTouchListener());
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     GLAdBanner.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
                 }
 
@@ -259,7 +261,7 @@ class GLAdBanner {
     }
 
     private static int dip(int value, float density) {
-        return (int)(((float)value) * density);
+        return (int)(value * density);
     }
 
     public static void setPositionAndAnchor(int x, int y, int newAnchor) {
