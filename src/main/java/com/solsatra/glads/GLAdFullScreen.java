@@ -241,7 +241,6 @@ public class GLAdFullScreen extends Activity {
             event.extraInfo = "0";
             event.durationSeconds = ((int)((System.currentTimeMillis() - GLAdFullScreen.startTime) / 1000));
             GLAds.trackEvent(event);
-            return;
         }
     }
 
