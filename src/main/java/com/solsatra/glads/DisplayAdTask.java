@@ -2,20 +2,22 @@ package com.solsatra.glads;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 // Plays the page's media over the ad. Back stops it (JSInterface.handleBackKey), a touch opens its link.
 // The image is not shown: GLAdFullScreen.fetchImage gives none.
 class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListener {
-    GLAdFullScreen$JSInterface jsInterface;
+    GLAdFullScreen.JSInterface jsInterface;
     String mediaUrl;
     String linkUrl;
 
-    DisplayAdTask(GLAdFullScreen$JSInterface jsInterface, String mediaUrl, String callback, String linkUrl, Bitmap image) {
+    DisplayAdTask(GLAdFullScreen.JSInterface jsInterface, String mediaUrl, String callback, String linkUrl, Bitmap image) {
         this.jsInterface = jsInterface;
         this.mediaUrl = mediaUrl;
         this.linkUrl = linkUrl;
@@ -23,12 +25,12 @@ class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListene
 
     public void run() {
         GLAdFullScreen.videoLayout = new RelativeLayout(this.jsInterface.context);
-        GLAdFullScreen.videoLayout.setBackgroundColor(-16777216);
+        GLAdFullScreen.videoLayout.setBackgroundColor(Color.BLACK);
         GLAdFullScreen.videoView = new VideoView(this.jsInterface.context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         GLAdFullScreen.videoLayout.addView(GLAdFullScreen.videoView, params);
-        this.jsInterface.container.addView(GLAdFullScreen.videoLayout, -1, -1);
+        this.jsInterface.container.addView(GLAdFullScreen.videoLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         GLAdFullScreen.videoView.setOnKeyListener(this);
         GLAdFullScreen.videoView.setOnClickListener(this);
         GLAdFullScreen.videoView.setVideoURI(Uri.parse(this.mediaUrl));
@@ -42,7 +44,7 @@ class DisplayAdTask implements Runnable, View.OnKeyListener, View.OnClickListene
             return false;
         }
         if(event.getAction() == KeyEvent.ACTION_UP) {
-            GLAdFullScreen$JSInterface.handleBackKey();
+            GLAdFullScreen.JSInterface.handleBackKey();
         }
         return true;
     }

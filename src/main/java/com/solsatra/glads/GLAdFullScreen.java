@@ -2,14 +2,18 @@ package com.solsatra.glads;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -108,11 +112,11 @@ public class GLAdFullScreen extends Activity {
                 GLAdFullScreen.webView.loadUrl("javascript:onBackPressed()");
             }
             else {
-                Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
+                Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, 1).show();
+            Toast.makeText(SUtils.getContext(), GLAds.backKeyMessage, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -148,8 +152,7 @@ public class GLAdFullScreen extends Activity {
         event.creativeId = GLAdFullScreen.creativeId;
         event.campaignId = GLAdFullScreen.campaignId;
         event.locationId = GLAdFullScreen.locationId;
-        String adType = GLAdFullScreen.adFormat == 1 ? "video" : "interstitial";
-        event.adType = adType;
+        event.adType = GLAdFullScreen.adFormat == 1 ? "video" : "interstitial";
         event.durationSeconds = 0;
         event.extraInfo = "0";
         GLAds.trackEvent(event);
@@ -238,7 +241,6 @@ public class GLAdFullScreen extends Activity {
             event.extraInfo = "0";
             event.durationSeconds = ((int)((System.currentTimeMillis() - GLAdFullScreen.startTime) / 1000));
             GLAds.trackEvent(event);
-            return;
         }
     }
 
@@ -257,15 +259,15 @@ public class GLAdFullScreen extends Activity {
         }
 
         GLAdFullScreen.container = new FrameLayout(hostActivity);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hostActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
 
         GLAdFullScreen.pendingHtml.contains("</video>");
 
-        GLAdFullScreen.container.setBackgroundColor(0);
+        GLAdFullScreen.container.setBackgroundColor(Color.TRANSPARENT);
         if(!GLAdFullScreen.launchedAsActivity) {
-            GLAds.getParentView().addView(GLAdFullScreen.container, -1, -1);
+            GLAds.getParentView().addView(GLAdFullScreen.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         else {
             GLAdFullScreen.adActivity.setContentView(GLAdFullScreen.container);
@@ -273,7 +275,7 @@ public class GLAdFullScreen extends Activity {
 
         GLAdFullScreen.webView = new WebView(hostActivity);
         GLAdFullScreen.webView.setVisibility(View.GONE);
-        GLAdFullScreen.webView.setBackgroundColor(-16777216);
+        GLAdFullScreen.webView.setBackgroundColor(Color.BLACK);
         GLAdFullScreen.webView.setVerticalScrollBarEnabled(false);
         GLAdFullScreen.webView.setHorizontalScrollBarEnabled(false);
         GLAdFullScreen.webView.getSettings().setJavaScriptEnabled(true);
@@ -282,24 +284,24 @@ public class GLAdFullScreen extends Activity {
         GLAdFullScreen.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         GLAdFullScreen.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         GLAdFullScreen.webView.setOnTouchListener(new AdTouchListener());
-        if(Build.VERSION.SDK_INT >= 21) {
-            GLAdFullScreen.webView.getSettings().setMixedContentMode(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            GLAdFullScreen.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             GLAdFullScreen.webView.getSettings().setLoadWithOverviewMode(true);
         }
 
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             GLAdFullScreen.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         GLAdFullScreen.webView.setWebChromeClient(new AdChromeClient());
         GLAdFullScreen.webView.setWebViewClient(new AdWebViewClient(GLWebViewClient.fullScreenMode));
-        GLAdFullScreen.webView.addJavascriptInterface(new GLAdFullScreen$JSInterface(hostActivity, GLAdFullScreen.container), "Android");
-        ((WindowManager)hostActivity.getSystemService("window")).getDefaultDisplay();
+        GLAdFullScreen.webView.addJavascriptInterface(new JSInterface(hostActivity, GLAdFullScreen.container), "Android");
+        ((WindowManager)hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         new DisplayMetrics();
-        GLAdFullScreen.layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        GLAdFullScreen.layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         GLAdFullScreen.container.addView(GLAdFullScreen.webView, GLAdFullScreen.layoutParams);
 
         GLAdFullScreen.isSetup = true;
@@ -331,11 +333,11 @@ public class GLAdFullScreen extends Activity {
             this.finish();
         }
         else {
-            if(Boolean.valueOf(intent.getBooleanExtra("landscape", false)).booleanValue()) {
-                this.setRequestedOrientation(6);
+            if(intent.getBooleanExtra("landscape", false)) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
             else {
-                this.setRequestedOrientation(7);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
 
             GLAdFullScreen.setup();
@@ -364,5 +366,50 @@ public class GLAdFullScreen extends Activity {
     protected void onResume() {
         GLAdFullScreen.resume();
         super.onResume();
+    }
+
+    static class JSInterface {
+        Context context;
+        ViewGroup container;
+        private static String backCallback;
+
+        static {
+            JSInterface.backCallback = null;
+        }
+
+        JSInterface(Context context, ViewGroup container) {
+            super();
+            this.context = context;
+            this.container = container;
+        }
+
+        @JavascriptInterface public void displayAd(String mediaUrl, String linkUrl, String callback, String imageUrl) {
+            if (GLAdFullScreen.videoPlaying) return;
+
+            JSInterface.backCallback = callback;
+            Bitmap image = GLAdFullScreen.fetchImage(imageUrl);
+            ((Activity)this.context).runOnUiThread(new DisplayAdTask(this, mediaUrl, callback, linkUrl, image));
+        }
+
+        @JavascriptInterface public static void checkBackPressed(String value) {
+            if(value != null && value.equals("true")) {
+                GLAdFullScreen.hasBackHandler = true;
+            }
+            else {
+                GLAdFullScreen.hasBackHandler = false;
+            }
+        }
+
+        public static void handleBackKey() {
+            if(!GLAdFullScreen.videoPlaying) return;
+
+            GLAdFullScreen.videoPlaying = false;
+            GLAdFullScreen.videoView.stopPlayback();
+            GLAdFullScreen.videoView = null;
+            GLAdFullScreen.videoLayout.removeAllViews();
+            GLAdFullScreen.container.removeView(GLAdFullScreen.videoLayout);
+            GLAdFullScreen.videoLayout = null;
+            GLAdFullScreen.webView.loadUrl("javascript:" + JSInterface.backCallback + "()");
+        }
     }
 }
