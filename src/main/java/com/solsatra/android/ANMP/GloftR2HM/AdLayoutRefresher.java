@@ -19,13 +19,13 @@ implements Runnable {
             View view = Game.adView.getChildAt(i);
             // The cast assumes every child of adView was added with AbsoluteLayout params.
             AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
-            if (Game.adPos == Game$AdPosition.CUSTOM) {
+            if (Game.adPos == Game.AdPosition.CUSTOM) {
                 layoutParams.x = Game.currentX;
                 layoutParams.y = Game.currentY;
-            } else if (Game.adPos == Game$AdPosition.CUSTOM_TOP_RIGHT) {
+            } else if (Game.adPos == Game.AdPosition.CUSTOM_TOP_RIGHT) {
                 layoutParams.x = Game.m_sDeviceWidth - Game.m_sBannerWidth;
                 layoutParams.y = 0;
-            } else if (Game.adPos == Game$AdPosition.NORMAL_HORIZONTAL) {
+            } else if (Game.adPos == Game.AdPosition.NORMAL_HORIZONTAL) {
                 layoutParams.x = (Game.m_sDeviceWidth - Game.m_sBannerWidth) / 2;
                 layoutParams.y = Game.m_sDeviceHeight - Game.m_sBannerHeight - (Game.m_sHasTaskbarBelow ? 48 : 0);
             }

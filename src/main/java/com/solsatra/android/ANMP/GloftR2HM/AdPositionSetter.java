@@ -23,13 +23,13 @@ implements Runnable {
         while (n < Game.adView.getChildCount()) {
             View view = Game.adView.getChildAt(n);
             AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
-            if (Game.adPos == Game$AdPosition.CUSTOM) {
+            if (Game.adPos == Game.AdPosition.CUSTOM) {
                 layoutParams.x = this.x;
                 layoutParams.y = this.y;
-            } else if (Game.adPos == Game$AdPosition.CUSTOM_TOP_RIGHT) {
+            } else if (Game.adPos == Game.AdPosition.CUSTOM_TOP_RIGHT) {
                 layoutParams.x = Game.m_sDeviceWidth - Game.m_sBannerWidth;
                 layoutParams.y = 0;
-            } else if (Game.adPos == Game$AdPosition.NORMAL_HORIZONTAL) {
+            } else if (Game.adPos == Game.AdPosition.NORMAL_HORIZONTAL) {
                 layoutParams.x = (Game.m_sDeviceWidth - Game.m_sBannerWidth) / 2;
                 layoutParams.y = Game.m_sDeviceHeight - Game.m_sBannerHeight - (Game.m_sHasTaskbarBelow ? 48 : 0);
             }

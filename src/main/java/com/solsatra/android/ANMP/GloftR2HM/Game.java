@@ -46,8 +46,21 @@ public class Game extends Activity {
     public static KeyboardHandler m_sKeyboardHandler;
     public static GLSurfaceView mGLView;
 
+    /**
+     * Only CUSTOM, CUSTOM_TOP_RIGHT and NORMAL_HORIZONTAL get a computed position in AdLayoutRefresher
+     * and AdPositionSetter. The other values leave banners where they are.
+     */
+    public enum AdPosition {
+        CUSTOM,
+        NORMAL_VERTICAL,
+        REVERSE_VERTICAL,
+        NORMAL_HORIZONTAL,
+        REVERSE_HORIZONTAL,
+        CUSTOM_TOP_RIGHT
+    }
+
     // Banner
-    public static Game$AdPosition adPos = Game$AdPosition.NORMAL_HORIZONTAL;
+    public static AdPosition adPos = AdPosition.NORMAL_HORIZONTAL;
     public static AbsoluteLayout adView;
     public static AdServer adServer = new AdServer();
     public static int currentX;

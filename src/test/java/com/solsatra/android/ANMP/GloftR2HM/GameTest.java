@@ -211,18 +211,18 @@ public class GameTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(Game.m_sBannerWidth + "x" + Game.m_sBannerHeight, params.width + "x" + params.height);
-        Game.adPos = Game$AdPosition.CUSTOM;
+        Game.adPos = Game.AdPosition.CUSTOM;
         Game.SetAdPosition(10, 20);
         idle();
         assertEquals("10,20", params.x + "," + params.y);
         Game.RefreshAdLayout();
         idle();
         assertEquals("10,20", params.x + "," + params.y);
-        Game.adPos = Game$AdPosition.CUSTOM_TOP_RIGHT;
+        Game.adPos = Game.AdPosition.CUSTOM_TOP_RIGHT;
         Game.RefreshAdLayout();
         idle();
         assertEquals("480,0", params.x + "," + params.y);
-        Game.adPos = Game$AdPosition.NORMAL_HORIZONTAL;
+        Game.adPos = Game.AdPosition.NORMAL_HORIZONTAL;
         Game.m_sHasTaskbarBelow = true;
         Game.SetAdPosition(0, 0);
         idle();
@@ -234,7 +234,7 @@ public class GameTest {
 
         controller.recreate();
         Game.ShowBanner();
-        Game.adPos = Game$AdPosition.CUSTOM;
+        Game.adPos = Game.AdPosition.CUSTOM;
         Game.SetAdPosition(30, 40);
         idle();
         assertEquals(banner, Game.adView.getChildAt(0));
