@@ -8,9 +8,9 @@ implements Runnable {
     final int x;
     final int y;
 
-    AdPositionSetter(int n, int n2) {
-        this.x = n;
-        this.y = n2;
+    AdPositionSetter(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -19,9 +19,9 @@ implements Runnable {
      * CUSTOM_TOP_RIGHT sits at x = 480, y = 0.
      */
     public final void run() {
-        int n = 0;
-        while (n < Game.adView.getChildCount()) {
-            View view = Game.adView.getChildAt(n);
+        int i = 0;
+        while (i < Game.adView.getChildCount()) {
+            View view = Game.adView.getChildAt(i);
             AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams)view.getLayoutParams();
             if (Game.adPos == Game.AdPosition.CUSTOM) {
                 layoutParams.x = this.x;
@@ -34,7 +34,7 @@ implements Runnable {
                 layoutParams.y = Game.m_sDeviceHeight - Game.m_sBannerHeight - (Game.m_sHasTaskbarBelow ? 48 : 0);
             }
             view.setLayoutParams(layoutParams);
-            ++n;
+            ++i;
         }
     }
 }

@@ -10,7 +10,7 @@ implements DialogInterface.OnClickListener {
     /**
      * Reports 1 to native code, not 0. This is the mirror of AlertOption1Listener.
      */
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialog, int which) {
         Game.nativeShowAlertClick(1);
         Game.mDialog.dismiss();
         Game.m_sIsCHDAlertShowed = false;

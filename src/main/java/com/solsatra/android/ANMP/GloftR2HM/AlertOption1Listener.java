@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
      * Reports 0 to native code, not 1; AlertOption0Listener sends 1, and the two must stay in step
      * with the native side.
      */
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialog, int which) {
         Game.nativeShowAlertClick(0);
         Game.mDialog.dismiss();
         // The flag is cleared only after the dialog is dismissed.

@@ -24,7 +24,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	static public int m_iHeight;
 
-	private static native void nativeInit(int re, int m_w, int m_h, String id);
+	private static native void nativeInit(int manufacturer, int w, int h, String version);
 
 	private static native void nativeRender();
 

@@ -4,8 +4,8 @@ final class JavascriptRunner
 implements Runnable {
     final String js;
 
-    JavascriptRunner(String string) {
-        this.js = string;
+    JavascriptRunner(String js) {
+        this.js = js;
     }
 
     /**

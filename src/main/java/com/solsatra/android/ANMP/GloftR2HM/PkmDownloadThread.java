@@ -4,8 +4,8 @@ final class PkmDownloadThread
 extends Thread {
     final String packageId;
 
-    PkmDownloadThread(String string) {
-        this.packageId = string;
+    PkmDownloadThread(String packageId) {
+        this.packageId = packageId;
     }
 
     public final void run() {

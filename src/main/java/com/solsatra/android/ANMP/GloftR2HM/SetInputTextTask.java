@@ -2,19 +2,19 @@ package com.solsatra.android.ANMP.GloftR2HM;
 
 final class SetInputTextTask
 implements Runnable {
-    final String finalText;
+    final String text;
 
-    SetInputTextTask(String string) {
-        this.finalText = string;
+    SetInputTextTask(String text) {
+        this.text = text;
     }
 
     public final void run() {
         // The cursor goes to the end of the text. An empty text skips setSelection, and any
         // exception from it is ignored.
-        Game.m_editTextControl.setText(this.finalText);
+        Game.m_editTextControl.setText(this.text);
         try {
-            if (this.finalText.length() > 0) {
-                Game.m_editTextControl.setSelection(this.finalText.length());
+            if (this.text.length() > 0) {
+                Game.m_editTextControl.setSelection(this.text.length());
             }
             return;
         }

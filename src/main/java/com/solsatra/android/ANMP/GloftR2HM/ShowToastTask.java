@@ -6,8 +6,8 @@ final class ShowToastTask
 implements Runnable {
     final String message;
 
-    ShowToastTask(String string) {
-        this.message = string;
+    ShowToastTask(String message) {
+        this.message = message;
     }
 
     public final void run() {
