@@ -26,17 +26,17 @@ class EditTextField extends EditText {
 		Log.i("myQ", "-------------- " + getVisibility() + " action " + action); //
 		boolean ret = true;
 		if (Game.isXperia()) {
-			// Action 0 is ACTION_DOWN, so the release does not hide the keyboard a second time.
-			if ((action == 0) && (keyCode == 4)) { // 4: KEYCODE_BACK
+			// Only ACTION_DOWN, so the release does not hide the keyboard a second time.
+			if ((action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 				Log.i("myQ", "Java javaHideKeyboard O"); //
 				Game.javaHideKeyboard();
 				Game.m_sInstance.onKeyDown(keyCode, event); //
-			} else if ((action == 0) && (keyCode == 23)) { // 23: KEYCODE_DPAD_CENTER
+			} else if ((action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 				Log.i("myQ", "Java javaHideKeyboard X"); //
 				Game.javaHideKeyboard();
 				Game.m_sInstance.onKeyDown(keyCode, event); //
 			}
-		} else if (keyCode == 23) { // 23: KEYCODE_DPAD_CENTER
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			Game.nativeFinishUseHardIME();
 		} else {
 			ret = false; //

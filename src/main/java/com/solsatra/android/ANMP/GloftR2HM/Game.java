@@ -168,7 +168,7 @@ public class Game extends Activity {
         root.addView(mGLView);
 
         layoutBackGround = new FrameLayout(this);
-        layoutBackGround.setBackgroundResource(2130837504);
+        layoutBackGround.setBackgroundResource(R.drawable.bkgrnd);
         layoutBackGround.setVisibility(View.GONE);
         root.addView(layoutBackGround);
 
@@ -190,15 +190,15 @@ public class Game extends Activity {
         inputLayer.addView(m_editTextControl, new AbsoluteLayout.LayoutParams(1, 1, 0, 0));
         root.addView(inputLayer);
 
-        layout_inputname = getLayoutInflater().inflate(2130903052, root, false);
-        ((EditText) layout_inputname.findViewById(2131296295)).addTextChangedListener(new InputNameWatcher(this));
+        layout_inputname = getLayoutInflater().inflate(R.layout.inputname, root, false);
+        ((EditText) layout_inputname.findViewById(R.id.inputname)).addTextChangedListener(new InputNameWatcher(this));
         layout_inputname.setVisibility(View.INVISIBLE);
         root.addView(layout_inputname);
-        layout_inputname_w = getLayoutInflater().inflate(2130903053, root, false);
-        ((EditText) layout_inputname_w.findViewById(2131296296)).addTextChangedListener(new InputNameWWatcher(this));
+        layout_inputname_w = getLayoutInflater().inflate(R.layout.inputname_w, root, false);
+        ((EditText) layout_inputname_w.findViewById(R.id.inputname_w)).addTextChangedListener(new InputNameWWatcher(this));
         layout_inputname_w.setVisibility(View.INVISIBLE);
         root.addView(layout_inputname_w);
-        layout_progressbar = getLayoutInflater().inflate(2130903056, root, false);
+        layout_progressbar = getLayoutInflater().inflate(R.layout.pgbar, root, false);
         layout_progressbar.setVisibility(View.GONE);
         root.addView(layout_progressbar);
 
@@ -296,11 +296,11 @@ public class Game extends Activity {
     }
 
     public static void SetInputName(String name) {
-        ((EditText) m_sInstance.layout_inputname.findViewById(2131296295)).setText(name);
+        ((EditText) m_sInstance.layout_inputname.findViewById(R.id.inputname)).setText(name);
     }
 
     public static void SetInputName_w(String name) {
-        ((EditText) m_sInstance.layout_inputname_w.findViewById(2131296296)).setText(name);
+        ((EditText) m_sInstance.layout_inputname_w.findViewById(R.id.inputname_w)).setText(name);
     }
 
     public void EnterGLCommunity() {

@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.solsatra.android.ANMP.GloftR2HM.glsociallib.facebook.FacebookAndroidGLSocialLib;
 
@@ -56,12 +57,11 @@ class GameMessageHandler extends Handler {
                 break;
             }
             case 7: {
-                // 0 is VISIBLE and 8 is GONE.
-                Game.layoutBackGround.setVisibility(0);
+                Game.layoutBackGround.setVisibility(View.VISIBLE);
                 break;
             }
             case 8: {
-                Game.layoutBackGround.setVisibility(8);
+                Game.layoutBackGround.setVisibility(View.GONE);
                 break;
             }
             case 19: {

@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class HideGLCommunityLayerTask
 implements Runnable {
     HideGLCommunityLayerTask() {
@@ -7,7 +9,7 @@ implements Runnable {
 
     public final void run() {
         // INVISIBLE keeps the layer's layout space, unlike HideGLCommunityTask.
-        Game.layoutGLCommunity.setVisibility(4);
+        Game.layoutGLCommunity.setVisibility(View.INVISIBLE);
         Game.bIsInGLCommunity = false;
     }
 }

@@ -1,14 +1,15 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class HideGLCommunityTask
 implements Runnable {
     HideGLCommunityTask() {
     }
 
     public final void run() {
-        // 8 is GONE, so the layer gives up its layout space, unlike HideGLCommunityLayerTask's 4
-        // (INVISIBLE).
-        Game.layoutGLCommunity.setVisibility(8);
+        // GONE gives up the layer's layout space, unlike HideGLCommunityLayerTask's INVISIBLE.
+        Game.layoutGLCommunity.setVisibility(View.GONE);
         Game.bIsInGLCommunity = false;
     }
 }

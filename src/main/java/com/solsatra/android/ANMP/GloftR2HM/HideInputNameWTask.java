@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -10,10 +11,10 @@ implements Runnable {
     }
 
     public final void run() {
-        // 4 is INVISIBLE, so the layout keeps its space. The keyboard is closed through the edit
+        // INVISIBLE keeps the layout's space. The keyboard is closed through the edit
         // text's window token.
-        Game.m_sInstance.layout_inputname_w.setVisibility(4);
-        EditText editText = (EditText)Game.m_sInstance.layout_inputname_w.findViewById(2131296296);
+        Game.m_sInstance.layout_inputname_w.setVisibility(View.INVISIBLE);
+        EditText editText = (EditText)Game.m_sInstance.layout_inputname_w.findViewById(R.id.inputname_w);
         ((InputMethodManager)Game.m_sInstance.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }

@@ -3,8 +3,10 @@ package com.solsatra.android.ANMP.GloftR2HM;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 
 class KeyboardHandler extends Handler {
@@ -24,12 +26,12 @@ class KeyboardHandler extends Handler {
             // The listed models get their own input type; all others get 0.
             if (!Build.MODEL.toLowerCase().equals("vs840 4g") && !Build.MODEL.toLowerCase().equals("droid3")) {
                 if (!Build.MODEL.toLowerCase().equals("sch-i510") && !Build.MODEL.toLowerCase().equals("samsung-sgh-i897")) {
-                    Game.m_editTextControl.setInputType(0);
+                    Game.m_editTextControl.setInputType(InputType.TYPE_NULL);
                 } else {
-                    Game.m_editTextControl.setInputType(128);
+                    Game.m_editTextControl.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             } else {
-                Game.m_editTextControl.setInputType(176);
+                Game.m_editTextControl.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
             }
             CustomInputFilter[] filter = new CustomInputFilter[]{new CustomInputFilter(Game.m_inputMaxLen)};
             // Replaces any filters set earlier with one built from m_inputMaxLen.
@@ -53,7 +55,7 @@ class KeyboardHandler extends Handler {
             Log.i("Game","Show keyboard x=" + keyboard_x + " y=" + keyboard_y + " w=" + keyboard_w + " h=" + keyboard_h); 
             Game.m_editTextControl.setVisibility(View.VISIBLE);
             Game.m_editTextControl.requestFocus();
-            Game.m_inputManager.showSoftInput(Game.m_editTextControl, 2);
+            Game.m_inputManager.showSoftInput(Game.m_editTextControl, InputMethodManager.SHOW_FORCED);
             // Restores the text saved by the last hide.
             Game.setInputText(Game.m_inputString);
         } else if (m.what == 2 && Game.m_editTextControl.getVisibility() == View.VISIBLE) {

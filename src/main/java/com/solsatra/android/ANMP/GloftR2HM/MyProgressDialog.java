@@ -14,13 +14,12 @@ class MyProgressDialog extends Dialog {
     private ProgressBar mProgressBar;
 
     public MyProgressDialog(Context context) {
-        super(context, 2131165212);
+        super(context, R.style.Theme_ProgressDialog);
         WindowManager.LayoutParams lHalfTransparentLayoutParams = getWindow().getAttributes();
         lHalfTransparentLayoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(lHalfTransparentLayoutParams);
-        // Flag 2 is FLAG_DIM_BEHIND; together with dimAmount 0.5 it darkens the screen behind to
-        // half.
-        getWindow().addFlags(2);
+        // Together with dimAmount 0.5, FLAG_DIM_BEHIND darkens the screen behind to half.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     public static MyProgressDialog show(Context context, CharSequence title, CharSequence message) {
@@ -42,8 +41,7 @@ class MyProgressDialog extends Dialog {
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         dialog.mProgressBar = new ProgressBar(context);
-        // -2 is WRAP_CONTENT in both directions.
-        dialog.addContentView(dialog.mProgressBar, new RelativeLayout.LayoutParams(-2, -2));
+        dialog.addContentView(dialog.mProgressBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();
         return dialog;
     }

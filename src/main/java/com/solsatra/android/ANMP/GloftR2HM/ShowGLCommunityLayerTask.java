@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class ShowGLCommunityLayerTask
 implements Runnable {
     ShowGLCommunityLayerTask() {
@@ -7,7 +9,7 @@ implements Runnable {
 
     public final void run() {
         // Unlike ShowGLCommunityTask, this does not raise, focus or redraw the layer.
-        Game.layoutGLCommunity.setVisibility(0);
+        Game.layoutGLCommunity.setVisibility(View.VISIBLE);
         Game.bIsInGLCommunity = true;
     }
 }

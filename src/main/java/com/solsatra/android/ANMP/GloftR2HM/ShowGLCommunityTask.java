@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class ShowGLCommunityTask
 implements Runnable {
     ShowGLCommunityTask() {
@@ -10,7 +12,7 @@ implements Runnable {
      * send scripts.
      */
     public final void run() {
-        Game.layoutGLCommunity.setVisibility(0);
+        Game.layoutGLCommunity.setVisibility(View.VISIBLE);
         Game.layoutGLCommunity.bringToFront();
         Game.layoutGLCommunity.requestFocus();
         Game.layoutGLCommunity.invalidate();

@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class ShowInputNameTask
 implements Runnable {
     ShowInputNameTask() {
@@ -7,6 +9,6 @@ implements Runnable {
 
     public final void run() {
         // Makes the layout visible but does not open the soft keyboard.
-        Game.m_sInstance.layout_inputname.setVisibility(0);
+        Game.m_sInstance.layout_inputname.setVisibility(View.VISIBLE);
     }
 }

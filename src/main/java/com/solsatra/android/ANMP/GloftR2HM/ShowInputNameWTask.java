@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class ShowInputNameWTask
 implements Runnable {
     ShowInputNameWTask() {
@@ -7,6 +9,6 @@ implements Runnable {
 
     public final void run() {
         // Shows the layout but not the soft keyboard.
-        Game.m_sInstance.layout_inputname_w.setVisibility(0);
+        Game.m_sInstance.layout_inputname_w.setVisibility(View.VISIBLE);
     }
 }

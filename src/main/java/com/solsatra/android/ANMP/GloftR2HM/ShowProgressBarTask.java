@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.View;
+
 final class ShowProgressBarTask
 implements Runnable {
     ShowProgressBarTask() {
@@ -8,7 +10,7 @@ implements Runnable {
     public final void run() {
         // Any exception from the view is swallowed and only printed.
         try {
-            Game.m_sInstance.layout_progressbar.setVisibility(0);
+            Game.m_sInstance.layout_progressbar.setVisibility(View.VISIBLE);
             return;
         }
         catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 final class ShowToastTask
@@ -12,8 +13,8 @@ implements Runnable {
 
     public final void run() {
         Toast toast = Toast.makeText(Game.m_sInstance.getApplicationContext(), this.message, 2000);
-        // Gravity 17 is CENTER. The x/y offsets are measured from that center.
-        toast.setGravity(17, 0, 0);
+        // The x/y offsets are measured from the center.
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
