@@ -2,7 +2,9 @@ package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -82,29 +84,25 @@ public class IGPFreemiumActivity extends Activity {
     private static final int IGP_SCR_TABLET_PADD_RIGHT = 20;
     private static final int IGP_SCR_TABLET_PADD_TOP = 20;
     private static final int IGP_SCR_TABLET_PADD_BOTTOM = 20;
-    public static int[] TXT_LOADING = {2131230995, 2131230996, 2131230997, 2131230998, 2131230999, 2131231000, 2131231001, 2131231002, 2131231003, 2131231004};
-    public static int[] IMG_LANDSCAPE = {2130837547, 2130837548, 2130837546, 2130837550, 2130837564, 2130837551, 2130837552, 2130837545, 2130837544, 2130837563};
-    public static int[] IMG_PORTRAIT = {2130837556, 2130837557, 2130837555, 2130837558, 2130837562, 2130837559, 2130837560, 2130837554, 2130837553, 2130837561};
+    public static int[] TXT_LOADING = {R.string.igp_loading_en, R.string.igp_loading_fr, R.string.igp_loading_de, R.string.igp_loading_it, R.string.igp_loading_sp, R.string.igp_loading_jp, R.string.igp_loading_kr, R.string.igp_loading_cn, R.string.igp_loading_br, R.string.igp_loading_ru};
+    public static int[] IMG_LANDSCAPE = {R.drawable.window_en, R.drawable.window_fr, R.drawable.window_de, R.drawable.window_it, R.drawable.window_sp, R.drawable.window_jp, R.drawable.window_kr, R.drawable.window_cn, R.drawable.window_br, R.drawable.window_ru};
+    public static int[] IMG_PORTRAIT = {R.drawable.window_portrait_en, R.drawable.window_portrait_fr, R.drawable.window_portrait_de, R.drawable.window_portrait_it, R.drawable.window_portrait_sp, R.drawable.window_portrait_jp, R.drawable.window_portrait_kr, R.drawable.window_portrait_cn, R.drawable.window_portrait_br, R.drawable.window_portrait_ru};
     public static String[] TXT_IGP_LANGUAGES = {"EN", "FR", "DE", "IT", "SP", "JP", "KR", "CN", "BR", "RU"};
     public static boolean m_allowResumeAfterCall = false;
     static int m_callState = 0;
     boolean isPortrait = false;
-    /**
-     * Call state codes follow TelephonyManager: 0 idle, 1 ringing, 2 off-hook.
-     */
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int i_state, String i_incomingNumber) {
             switch (i_state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     if (IGPFreemiumActivity.m_allowResumeAfterCall) {
                         IGPFreemiumActivity.m_allowResumeAfterCall = false;
                     }
                     break;
                 // On ringing, m_allowResumeAfterCall records whether the page had focus, then the
                 // page closes.
-                case 1:
-                    String info = "Ringing (" + i_incomingNumber + ")";
+                case TelephonyManager.CALL_STATE_RINGING:
                     IGPFreemiumActivity.m_allowResumeAfterCall = IGPFreemiumActivity.sb_isFocus;
                     try {
                         IGPFreemiumActivity.gIsRunning = false;
@@ -114,8 +112,8 @@ public class IGPFreemiumActivity extends Activity {
                     }
                     break;
             }
-            // Stored after the switch, so onResume and onWindowFocusChanged see off-hook (2) and
-            // send the task to the background.
+            // Stored after the switch, so onResume and onWindowFocusChanged see off-hook and send
+            // the task to the background.
             IGPFreemiumActivity.m_callState = i_state;
             super.onCallStateChanged(i_state, i_incomingNumber);
         }
@@ -130,8 +128,8 @@ public class IGPFreemiumActivity extends Activity {
     final void startMarketAppication(String appUrl) {
         Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(appUrl));
         PackageManager packageManager = getPackageManager();
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept an implicit VIEW count.
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(marketIntent, 65536);
+        // Only activities that accept an implicit VIEW count.
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean isIntentSafe = activities.size() != 0;
         if (isIntentSafe) {
             startActivity(marketIntent);
@@ -145,7 +143,7 @@ public class IGPFreemiumActivity extends Activity {
     final void startYoutube(String appUrl) {
         Intent youtubeIntent = new Intent("android.intent.action.VIEW", Uri.parse(appUrl));
         PackageManager packageManager = getPackageManager();
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(youtubeIntent, 65536);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(youtubeIntent, PackageManager.MATCH_DEFAULT_ONLY);
         boolean isIntentSafe = activities.size() != 0;
         if (isIntentSafe) {
             startActivity(youtubeIntent);
@@ -176,14 +174,14 @@ public class IGPFreemiumActivity extends Activity {
         Bundle extras = null;
         int defLang = 0;
         String gamecode = "TEST";
-        // Not started by a live Game: bring Game forward with FLAG_ACTIVITY_CLEAR_TOP (67108864)
+        // Not started by a live Game: bring Game forward with FLAG_ACTIVITY_CLEAR_TOP
         // and close. If mView was never created, removeView throws, and the catch still returns.
         if (Game.m_sInstance == null || !Game.m_sIsCalledFromGame) {
             try {
                 Game.m_sIsCalledFromGame = false;
                 gIsRunning = false;
                 Intent tentIntent = new Intent(this, Game.class);
-                tentIntent.addFlags(67108864);
+                tentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(tentIntent);
                 finish();
                 mView.removeView(mWebView);
@@ -192,7 +190,7 @@ public class IGPFreemiumActivity extends Activity {
                 return;
             }
         }
-        this.display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Intent itent = getIntent();
         if (itent.getExtras() != null) {
             extras = itent.getExtras();
@@ -210,7 +208,7 @@ public class IGPFreemiumActivity extends Activity {
             // Portrait is forced only when asked for; the size is read either way, and startIGP
             // adjusts it further.
             if (this.isPortrait) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 SCR_H = this.display.getHeight();
                 SCR_W = this.display.getWidth();
             } else {
@@ -223,9 +221,9 @@ public class IGPFreemiumActivity extends Activity {
             SCR_H = this.display.getHeight();
             SCR_W = this.display.getWidth();
         }
-        m_TelephonyManager = (TelephonyManager) getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE; onDestroy unregisters with 0 (LISTEN_NONE).
-        m_TelephonyManager.listen(this.mPhoneStateListener, 32);
+        m_TelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        // onDestroy unregisters with LISTEN_NONE.
+        m_TelephonyManager.listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         mView = new RelativeLayout(this);
         mWebView = new WebView(this);
         backgroundView = new RelativeLayout(this);
@@ -260,7 +258,6 @@ public class IGPFreemiumActivity extends Activity {
                             LinkUrl = LinkUrl.split("\\?from")[0];
                         }
                         if (LinkUrl.contains("com.solsatra.android")) {
-                            new Intent("android.intent.action.MAIN");
                             // getLaunchIntentForPackage returns null when the package is not
                             // installed; the null access that follows lands in the catch and
                             // nothing opens.
@@ -300,7 +297,7 @@ public class IGPFreemiumActivity extends Activity {
                 if (this.dialog == null) {
                     try {
                         this.dialog = new ProgressDialog(IGPFreemiumActivity.this);
-                        this.dialog.setProgressStyle(0);
+                        this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         this.dialog.setMessage(IGPFreemiumActivity.this.getString(IGPFreemiumActivity.TXT_LOADING[IGPFreemiumActivity.currentLanguage], this));
                         this.dialog.setCanceledOnTouchOutside(false);
                         this.dialog.show();
@@ -326,10 +323,9 @@ public class IGPFreemiumActivity extends Activity {
                 handler.cancel();
             }
         });
-        // 33554432 is SCROLLBARS_OUTSIDE_OVERLAY.
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         setContentView(mView);
         startIGP(defLang >= 0 && defLang <= TXT_IGP_LANGUAGES.length ? defLang : 0, gamecode);
         gIsRunning = true;
@@ -340,7 +336,7 @@ public class IGPFreemiumActivity extends Activity {
         super.onDestroy();
         try {
             if (m_TelephonyManager != null) {
-                m_TelephonyManager.listen(this.mPhoneStateListener, 0);
+                m_TelephonyManager.listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
             m_TelephonyManager = null;
         } catch (Exception e) {
@@ -349,9 +345,9 @@ public class IGPFreemiumActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Menu (82) is consumed and tracked so a long press reaches onKeyLongPress. Other keys go
-        // to the default handling.
-        if (keyCode == 82) {
+        // Menu is consumed and tracked so a long press reaches onKeyLongPress. Other keys go to
+        // the default handling.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             event.startTracking();
             return true;
         }
@@ -360,18 +356,18 @@ public class IGPFreemiumActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        // Camera (27) and menu (82) long presses are not consumed; all others are.
-        if (keyCode == 27) {
+        // Camera and menu long presses are not consumed; all others are.
+        if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             return false;
         }
-        return keyCode != 82;
+        return keyCode != KeyEvent.KEYCODE_MENU;
     }
 
     @Override // android.app.Activity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back (4) steps back in the page history when bHasGoBack is set, otherwise it closes.
+        // Back steps back in the page history when bHasGoBack is set, otherwise it closes.
         // Every other key release is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bHasGoBack) {
                 mWebView.goBack();
                 return false;
@@ -399,7 +395,7 @@ public class IGPFreemiumActivity extends Activity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        if (m_callState == 2) {
+        if (m_callState == TelephonyManager.CALL_STATE_OFFHOOK) {
             moveTaskToBack(true);
         }
     }
@@ -419,7 +415,7 @@ public class IGPFreemiumActivity extends Activity {
         // Gaining focus during a call (off-hook) sends the task back. The first focus gain after
         // creation is skipped; later gains notify native code.
         if (i_hasFocus) {
-            if (m_callState == 2) {
+            if (m_callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 moveTaskToBack(true);
                 return;
             }
@@ -436,37 +432,29 @@ public class IGPFreemiumActivity extends Activity {
     }
 
     /**
-     * Builds the page URL and lays out the background, WebView and close button. lnguage must be
+     * Builds the page URL and lays out the background, WebView and close button. language must be
      * 0..9.
      */
-    void startIGP(int lnguage, String objectname) {
+    void startIGP(int language, String gamecode) {
         sb_isFocus = true;
-        currentLanguage = lnguage;
-        getSystemService("phone");
+        currentLanguage = language;
         String devID = Device.getDeviceId();
         String country = Locale.getDefault().getCountry();
-        String device = String.valueOf(Build.MANUFACTURER) + "_" + Build.MODEL;
+        String device = Build.MANUFACTURER + "_" + Build.MODEL;
         String firmwarename = Build.VERSION.RELEASE;
         // Each substituted value is in place before later tokens are replaced, so the order of
         // these calls matters.
-        String str = K_LINK_IGP_TEMPLATE.replace("LANG", TXT_IGP_LANGUAGES[currentLanguage]);
-        K_LINK_IGP = str;
-        String str2 = str.replace("GAME_CODE", objectname);
-        K_LINK_IGP = str2;
-        String str3 = str2.replace("COUNTRY_DETECTED", country);
-        K_LINK_IGP = str3;
-        String str4 = str3.replace("UDIDPHONE", devID);
-        K_LINK_IGP = str4;
-        String str5 = str4.replace("DEVICE", device);
-        K_LINK_IGP = str5;
-        String str6 = str5.replace("FIRMWARE", firmwarename);
-        K_LINK_IGP = str6;
-        String str7 = str6.replace("VERSION", "1.5.4");
-        K_LINK_IGP = str7;
+        K_LINK_IGP = K_LINK_IGP_TEMPLATE.replace("LANG", TXT_IGP_LANGUAGES[currentLanguage]);
+        K_LINK_IGP = K_LINK_IGP.replace("GAME_CODE", gamecode);
+        K_LINK_IGP = K_LINK_IGP.replace("COUNTRY_DETECTED", country);
+        K_LINK_IGP = K_LINK_IGP.replace("UDIDPHONE", devID);
+        K_LINK_IGP = K_LINK_IGP.replace("DEVICE", device);
+        K_LINK_IGP = K_LINK_IGP.replace("FIRMWARE", firmwarename);
+        K_LINK_IGP = K_LINK_IGP.replace("VERSION", "1.5.4");
         // Strips spaces from the whole URL, e.g. a device string of "Maker_Model X" becomes
         // "Maker_ModelX".
-        K_LINK_IGP = str7.replaceAll(" ", "");
-        K_LINK_IGP = String.valueOf(K_LINK_IGP) + "&type=GOOGLEMP";
+        K_LINK_IGP = K_LINK_IGP.replaceAll(" ", "");
+        K_LINK_IGP = K_LINK_IGP + "&type=GOOGLEMP";
         // On API 11 and 12 the usable height drops by 48; on devices whose name contains "kindle"
         // it drops by 20.
         if (Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12) {
@@ -504,7 +492,7 @@ public class IGPFreemiumActivity extends Activity {
         }
         // Padding always uses the reference formula, whichever margin branch ran above.
         backgroundView.setPadding(SCR_W - ((int) (IGP_SCR_MAX_LANSCAPE_PADD_LEFT * webView_SCALE_X)), (int) (IGP_SCR_PADD_TOP * webView_SCALE_Y), (int) (IGP_SCR_PADD_RIGHT * webView_SCALE_X), SCR_H - ((int) (IGP_SCR_MAX_LANSCAPE_PADD_BOTTOM * webView_SCALE_Y)));
-        backgroundViewParams.addRule(13);
+        backgroundViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mView.addView(backgroundView, backgroundViewParams);
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(SCR_W, SCR_H);
         // Default WebView margins at scale 1 on 800x480: left 800-759=41, top 92, right 39, bottom
@@ -519,14 +507,14 @@ public class IGPFreemiumActivity extends Activity {
             webViewParams.setMargins(SCR_W - ((int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_LEFT * webView_SCALE_X)), (int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_TOP * webView_SCALE_Y), (int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_RIGHT * webView_SCALE_X), SCR_H - ((int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_BOTTOM * webView_SCALE_Y)));
         }
         mWebView.setPadding(SCR_W - ((int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_LEFT * webView_SCALE_X)), (int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_TOP * webView_SCALE_Y), (int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_RIGHT * webView_SCALE_X), SCR_H - ((int) (IGP_WEBVIEW_MAX_LANSCAPE_PADD_BOTTOM * webView_SCALE_Y)));
-        webViewParams.addRule(14);
+        webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mView.addView(mWebView, webViewParams);
         // Page width sent to the server, e.g. 800-48-28=724 at scale 1. It always uses SCALE_X,
         // unlike the margins.
         int iWidthIGP = (SCR_W - ((int) (48.0f * SCALE_X))) - ((int) (28.0f * SCALE_X));
-        K_LINK_IGP = String.valueOf(K_LINK_IGP) + "&width=" + iWidthIGP;
-        closeButton.setBackgroundColor(0);
-        closeButton.setImageResource(2130837507);
+        K_LINK_IGP = K_LINK_IGP + "&width=" + iWidthIGP;
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
+        closeButton.setImageResource(R.drawable.close_but);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
         closeButton.setPadding(0, 0, 0, 0);
         closeButton.setOnTouchListener(new View.OnTouchListener() {
@@ -535,14 +523,14 @@ public class IGPFreemiumActivity extends Activity {
                 boolean result = false;
                 float x = event.getX();
                 float y = event.getY();
-                // Touch actions follow MotionEvent: 0 down, 1 up, 2 move. The button is darkened
-                // while the finger is inside it, and the page closes only on a release inside it.
+                // The button is darkened while the finger is inside it, and the page closes only
+                // on a release inside it.
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         ((ImageButton) v).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                         result = true;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         if (x < 0.0f || x > v.getWidth() || y < 0.0f || y > v.getHeight()) {
                             ((ImageButton) v).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                             result = true;
@@ -553,7 +541,7 @@ public class IGPFreemiumActivity extends Activity {
                             result = true;
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (x < 0.0f || x > v.getWidth() || y < 0.0f || y > v.getHeight()) {
                             ((ImageButton) v).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                         } else {
@@ -573,9 +561,8 @@ public class IGPFreemiumActivity extends Activity {
         int h = (SCR_H == 752 ? 40 : 50) + marginMulti_Y;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (w * SCALE_X), (int) (h * SCALE_Y));
         layoutParams.setMargins((int) (0.0f * SCALE_X), (int) (((this.isPortrait ? 8 : 0) + 25) * SCALE_Y), (int) (((this.isPortrait ? 0 : 3) + 27) * SCALE_X), (int) (0.0f * SCALE_Y));
-        // Rules 10 and 11 pin the button to the parent's top-right corner.
-        layoutParams.addRule(10);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mView.addView(closeButton, layoutParams);
         mWebView.loadUrl(K_LINK_IGP);
     }
