@@ -4,12 +4,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLiveHTML.GLLiveActivity;
 
 import java.util.List;
-import java.util.Vector;
 
 class PhoneCallListener extends PhoneStateListener {
     final Game game;
@@ -19,17 +19,16 @@ class PhoneCallListener extends PhoneStateListener {
     }
 
     /**
-     * Call states are 0 idle, 1 ringing and 2 off-hook. Game.m_callState still holds the previous
-     * state until the end of this method.
+     * Game.m_callState still holds the previous state until the end of this method.
      */
     public void onCallStateChanged(int state, String incomingNumber) {
         List<ActivityManager.RunningAppProcessInfo> processes;
-        int n = 0;
+        int mmsInFront = 0;
         Log.i("GAME", "[Game.java] onCallStateChanged");
-        String string = "UNKNOWN";
+        String stateName = "UNKNOWN";
         switch (state) {
-            case 1: {
-                string = "Ringing (" + incomingNumber + ")";
+            case TelephonyManager.CALL_STATE_RINGING: {
+                stateName = "Ringing (" + incomingNumber + ")";
                 // Reset on every ring, so a resume is allowed only when the game had window focus
                 // as this ring started.
                 Game.m_allowResumeAfterCall = false;
@@ -40,8 +39,8 @@ class PhoneCallListener extends PhoneStateListener {
                 this.game.moveTaskToBack(true);
                 break;
             }
-            case 0: {
-                string = "IDLE";
+            case TelephonyManager.CALL_STATE_IDLE: {
+                stateName = "IDLE";
                 // No relaunch while GLLiveActivity is running or when no resume was allowed.
                 if (GLLiveActivity.gIsRunning) break;
                 if (!Game.m_allowResumeAfterCall) break;
@@ -51,10 +50,10 @@ class PhoneCallListener extends PhoneStateListener {
                 Log.i("PhoneStateListener", "---------- m_allowResumeAfterCall");
                 // The previous state, not the new one: only an idle that follows ringing or
                 // off-hook continues.
-                if (Game.m_callState != 1 && Game.m_callState != 2) break;
+                if (Game.m_callState != TelephonyManager.CALL_STATE_RINGING && Game.m_callState != TelephonyManager.CALL_STATE_OFFHOOK) break;
                 // After an answered call, waits 3 s on this listener's thread before inspecting
                 // processes. Interruption is ignored.
-                if (Game.m_callState == 2) {
+                if (Game.m_callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                     Log.i("Game.java", "!!!!!!!!!!!!!!! Thread.sleep(3000) !!!!!!!!!!!!!!!");
                     try {
                         Thread.sleep(3000);
@@ -63,39 +62,35 @@ class PhoneCallListener extends PhoneStateListener {
                     }
                 }
                 Context context = this.game.getApplicationContext();
-                context.getResources();
                 ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
                 processes = activityManager.getRunningAppProcesses();
-                processes.size();
-				new Vector();
                 // the game is not restarted while the messaging app is in the foreground
-				for (int i3 = 0; i3 < processes.size(); ++i3) {
-                    ActivityManager.RunningAppProcessInfo appinfo = processes.get(i3);
+				for (int i = 0; i < processes.size(); ++i) {
+                    ActivityManager.RunningAppProcessInfo appinfo = processes.get(i);
                     Log.i("Game", "_________________________id= " + appinfo.pid + ", name= " + appinfo.processName + ", im= " + appinfo.importance);
 					if (appinfo.processName.toLowerCase().indexOf("com.android.mms") < 0) continue;
-                    // Importance 100 is the foreground level. n becomes 1 on any matching process.
-                    if (appinfo.importance != 100) continue;
-                    n = 1;
+                    if (appinfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) continue;
+                    mmsInFront = 1;
                 }
-                if (n != 0) {
-                    string = "IDLE";
+                if (mmsInFront != 0) {
+                    stateName = "IDLE";
                     break;
                 }
                 Log.i("PhoneStateListener", "---------- m_allowResumeAfterCall::Start Game");
                 // Starts the Game activity again from the shared instance.
                 Intent intent = new Intent(Game.m_sInstance, Game.class);
                 this.game.startActivity(intent);
-                string = "IDLE";
+                stateName = "IDLE";
                 break;
             }
-            case 2: {
-                string = "Offhook";
+            case TelephonyManager.CALL_STATE_OFFHOOK: {
+                stateName = "Offhook";
                 break;
             }
         }
         // Recorded after the switch, so the idle case above saw the state before this change.
         Game.m_callState = state;
-        Log.i("GAME", "****************onCallStateChanged(), state = " + string);
+        Log.i("GAME", "****************onCallStateChanged(), state = " + stateName);
         super.onCallStateChanged(state, incomingNumber);
     }
 }
