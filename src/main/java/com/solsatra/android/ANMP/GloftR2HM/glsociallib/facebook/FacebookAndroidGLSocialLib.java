@@ -811,12 +811,8 @@ public class FacebookAndroidGLSocialLib
 	   			}, null);
 	}
 		
-	/**
-	 * The parameter names do not match the keys they fill: text is sent as "link" and link as
-	 * "picture". The log lines below are labelled by key, not by parameter name.
-	 */
-	public static void PostToWall(String msg, String text, final String title,
-			String link, String format) {
+	public static void PostToWall(String msg, String link, final String title,
+			String pictureUrl, String format) {
 		// format must hold exactly the specifiers userName can fill. With format "%s played" and
 		// userName still "", the description is " played". A malformed pattern throws before any
 		// dialog opens.
@@ -824,16 +820,16 @@ public class FacebookAndroidGLSocialLib
 		
 		Log.d("FacebookAndroidGLSocialLib", "postToWall()");
 		Log.d("FacebookAndroidGLSocialLib", "postToWall() msg: " + msg);
-		Log.d("FacebookAndroidGLSocialLib", "postToWall() link: " + text);
+		Log.d("FacebookAndroidGLSocialLib", "postToWall() link: " + link);
 		Log.d("FacebookAndroidGLSocialLib", "postToWall() title: " + title);
-		Log.d("FacebookAndroidGLSocialLib", "postToWall() pictureUrl: " + link);
+		Log.d("FacebookAndroidGLSocialLib", "postToWall() pictureUrl: " + pictureUrl);
 		Log.d("FacebookAndroidGLSocialLib", "postToWall() description: " + description);
 
 		Bundle params = new Bundle();
 		params.putString("app_id", s_appId);
-		params.putString("link", text); 
+		params.putString("link", link); 
 		params.putString("name", title); 
-		params.putString("picture", link);  
+		params.putString("picture", pictureUrl);  
 		params.putString("caption", "by Solsatra"); 
 		params.putString("description", description); 
 		params.putString("message", msg); 
@@ -886,8 +882,8 @@ public class FacebookAndroidGLSocialLib
 		
 	}
 	
-	public static void PostToWall_facade(final String msg,final String text, final String title,
-			final String link, final String format)
+	public static void PostToWall_facade(final String msg,final String link, final String title,
+			final String pictureUrl, final String format)
 	{
 		{
 			Log.d("FacebookAndroidGLSocialLib", "PostToWall_facade()");
@@ -899,7 +895,7 @@ public class FacebookAndroidGLSocialLib
 			handler.post(new Runnable() {
 				   @Override
 				   public void run() {
-					   PostToWall(msg, text, title, link, format);
+					   PostToWall(msg, link, title, pictureUrl, format);
 				   }
 				});
 			
