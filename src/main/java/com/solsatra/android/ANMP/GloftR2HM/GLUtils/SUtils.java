@@ -26,7 +26,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
@@ -295,7 +294,7 @@ public class SUtils implements Config
 
 	public static Vector<Pair<String, String>> getAllSoFilesPairs()
 	{
-		Iterator iterator = ((HashMap)getContext().getSharedPreferences("FilesLocation", 0).getAll()).entrySet().iterator();
+		Iterator iterator = getContext().getSharedPreferences("FilesLocation", 0).getAll().entrySet().iterator();
 		Vector soFiles = new Vector();
 		while (iterator.hasNext())
 		{
@@ -425,8 +424,7 @@ public class SUtils implements Config
 		AssetManager assets = currentContext.getAssets();
 		try
 		{
-			InputStream stream = assets.open(name);
-			return stream;
+			return assets.open(name);
 		}
 		catch (IOException e)
 		{
@@ -446,8 +444,7 @@ public class SUtils implements Config
 	{
 		try
 		{
-			String folder = currentContext.getFilesDir().toString();
-			return folder;
+			return currentContext.getFilesDir().toString();
 		}
 		catch (Exception e)
 		{
