@@ -13,7 +13,7 @@ import java.util.UUID;
 public class Device
 {
 	/**
-	 * The phone's device id, or d1() where the phone gives none.
+	 * The phone's device id, or getAndroidId() where the phone gives none.
 	 */
 	public static String getDeviceId()
 	{
@@ -25,13 +25,13 @@ public class Device
 		catch (Exception e)
 		{
 		}
-		return (id == null || id.length() == 0) ? d1() : id;
+		return (id == null || id.length() == 0) ? getAndroidId() : id;
 	}
 
 	/**
 	 * The Android id, or, where there is none, an id made once and kept in preferences.
 	 */
-	public static String d1()
+	public static String getAndroidId()
 	{
 		Context context = SUtils.getContext();
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -363,7 +363,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                     + "&credential_type="
                     + authType
                     + "&device_id="
-                    + Device.d1()
+                    + Device.getAndroidId()
                     + "&scope=message%20auth&access_token_only=true");
 
             HttpsURLConnection conn = getHttpsURLConnection(url, false);
@@ -713,7 +713,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
         SUtils.setContext(mContextReference.get());
         String userID = UDID;
         String userPass = GloftToken;
-        String deviceID = Device.d1();
+        String deviceID = Device.getAndroidId();
         boolean isSuccess = false;
 
         if (!(isEmptyOrNull(userID) || isEmptyOrNull(userPass) || isEmptyOrNull(deviceID))
