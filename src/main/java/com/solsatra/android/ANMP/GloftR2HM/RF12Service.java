@@ -28,7 +28,7 @@ public class RF12Service extends Service
 
 	private static Timer		mTimer;
 	private static TimerTask	mTimerTask;
-	private static TimerTask	mTimerTask2;
+	private static TimerTask	mEnergyTask;
 	int							SIMPLE_NOTFICATION_ID;
 	NotificationManager			mNotificationManager;
 
@@ -54,8 +54,8 @@ public class RF12Service extends Service
 		if (mTimerTask != null)
 			mTimerTask.cancel();
 
-		if (mTimerTask2 != null)
-			mTimerTask2.cancel();
+		if (mEnergyTask != null)
+			mEnergyTask.cancel();
 
 		mNotificationManager.cancel(SIMPLE_NOTFICATION_ID);
 	}
@@ -83,12 +83,12 @@ public class RF12Service extends Service
 		energyTimeRecover = settings.getLong(ENERGYTIME, -1);
 
 		// Energy notification fires once the stored recovery delay has elapsed
-		long milliseconds2 = lastTimeStamp + energyTimeRecover - now_;
+		long energyDelay = lastTimeStamp + energyTimeRecover - now_;
 
 		// With no stored delay (-1), the result stays negative and no energy task is scheduled. An
 		// overdue recovery fires after one second instead of being dropped.
-		if (energyTimeRecover >= 0 && milliseconds2 < 0)
-			milliseconds2 = 1000;
+		if (energyTimeRecover >= 0 && energyDelay < 0)
+			energyDelay = 1000;
 
 		// An overdue reminder fires at once, and Timer.schedule rejects negative delays.
 		if (milliseconds < 0)
@@ -103,13 +103,13 @@ public class RF12Service extends Service
 			mTimerTask = new ReminderTask(this);
 			mTimer.schedule(mTimerTask, milliseconds);
 
-			if (milliseconds2 > 0)
+			if (energyDelay > 0)
 			{
-				if (mTimerTask2 != null)
-					mTimerTask2.cancel();
+				if (mEnergyTask != null)
+					mEnergyTask.cancel();
 
-				mTimerTask2 = new EnergyRecoverTask(this);
-				mTimer.schedule(mTimerTask2, milliseconds2);
+				mEnergyTask = new EnergyRecoverTask(this);
+				mTimer.schedule(mEnergyTask, energyDelay);
 			}
 		}
 		catch (Exception e)
