@@ -288,8 +288,8 @@ public class Game extends Activity {
                 .setTitle(title)
                 .setMessage(des)
                 .setCancelable(false)
-                .setPositiveButton(yes, new AlertOption0Listener())
-                .setNegativeButton(no, new AlertOption1Listener())
+                .setPositiveButton(yes, new AlertYesListener())
+                .setNegativeButton(no, new AlertNoListener())
                 .create();
         mDialog.show();
         m_sIsCHDAlertShowed = true;

@@ -2,13 +2,13 @@ package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.content.DialogInterface;
 
-final class AlertOption0Listener
+final class AlertYesListener
 implements DialogInterface.OnClickListener {
-    AlertOption0Listener() {
+    AlertYesListener() {
     }
 
     /**
-     * Reports 1 to native code, not 0. This is the mirror of AlertOption1Listener.
+     * Reports 1 to native code. This is the mirror of AlertNoListener.
      */
     public final void onClick(DialogInterface dialog, int which) {
         Game.nativeShowAlertClick(1);

@@ -2,13 +2,13 @@ package com.solsatra.android.ANMP.GloftR2HM;
 
 import android.content.DialogInterface;
 
-final class AlertOption1Listener
+final class AlertNoListener
 implements DialogInterface.OnClickListener {
-    AlertOption1Listener() {
+    AlertNoListener() {
     }
 
     /**
-     * Reports 0 to native code, not 1; AlertOption0Listener sends 1, and the two must stay in step
+     * Reports 0 to native code; AlertYesListener sends 1, and the two must stay in step
      * with the native side.
      */
     public final void onClick(DialogInterface dialog, int which) {
