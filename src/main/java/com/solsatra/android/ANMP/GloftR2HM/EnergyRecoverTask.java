@@ -28,7 +28,7 @@ class EnergyRecoverTask extends TimerTask
 	public void run()
 	{
 
-		SharedPreferences settings = owner.getSharedPreferences(RF12Service.PREFS_NAME, 0);
+		SharedPreferences settings = owner.getSharedPreferences(RF12Service.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		// With -1 stored, later onStart calls schedule no energy task until a new delay is saved.

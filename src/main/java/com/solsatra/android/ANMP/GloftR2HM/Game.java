@@ -221,7 +221,7 @@ public class Game extends Activity {
     public void onPause() {
         super.onPause();
         mGLView.onPause();
-        getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
+        getSharedPreferences(RF12Service.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
         startService(new Intent(this, RF12Service.class));
         C2DMAndroidUtils.isAppRunning = false;
     }
@@ -408,7 +408,7 @@ public class Game extends Activity {
      * that onPause stores.
      */
     public static void SetEnergyTimeRecover(long delay) {
-        m_sInstance.getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.ENERGYTIME, delay).commit();
+        m_sInstance.getSharedPreferences(RF12Service.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(RF12Service.ENERGYTIME, delay).commit();
     }
 
     public static void StartIGPFreemiumActivity(int language, boolean isPortrait, String gamecode) {

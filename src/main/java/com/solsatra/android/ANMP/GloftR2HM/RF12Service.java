@@ -71,7 +71,7 @@ public class RF12Service extends Service
 		{
 		}
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		long now_ = System.currentTimeMillis();
 
 		// Reminder fires two days after the last stored time stamp

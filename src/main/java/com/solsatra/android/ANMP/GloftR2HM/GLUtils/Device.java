@@ -37,7 +37,7 @@ public class Device
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (id == null || id.length() == 0)
 		{
-			SharedPreferences prefs = context.getSharedPreferences("Device", 0);
+			SharedPreferences prefs = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
 			id = prefs.getString("id", null);
 			if (id == null)
 			{

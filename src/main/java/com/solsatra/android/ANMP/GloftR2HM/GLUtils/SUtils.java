@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Environment;
@@ -294,7 +295,7 @@ public class SUtils implements Config
 
 	public static Vector<Pair<String, String>> getAllSoFilesPairs()
 	{
-		Iterator iterator = getContext().getSharedPreferences("FilesLocation", 0).getAll().entrySet().iterator();
+		Iterator iterator = getContext().getSharedPreferences("FilesLocation", Context.MODE_PRIVATE).getAll().entrySet().iterator();
 		Vector soFiles = new Vector();
 		while (iterator.hasNext())
 		{
@@ -391,7 +392,7 @@ public class SUtils implements Config
 		boolean value = false;
 		try
 		{
-			value = getContext().getSharedPreferences(prefsName, 0).getBoolean(key, defaultValue);
+			value = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 		}
 		catch (Exception e)
 		{
@@ -401,22 +402,22 @@ public class SUtils implements Config
 
 	public static int getPreferenceInt(String key, int defaultValue, String prefsName)
 	{
-		return getContext().getSharedPreferences(prefsName, 0).getInt(key, defaultValue);
+		return getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 
 	public static long getPreferenceLong(String key, long defaultValue, String prefsName)
 	{
-		return getContext().getSharedPreferences(prefsName, 0).getLong(key, defaultValue);
+		return getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
 	}
 
 	public static String getPreferenceString(String key, String prefsName)
 	{
-		return getContext().getSharedPreferences(prefsName, 0).getString(key, "");
+		return getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public static String getPreferenceString(String key, String defaultValue, String prefsName)
 	{
-		return getContext().getSharedPreferences(prefsName, 0).getString(key, defaultValue);
+		return getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
 	public static InputStream getResourceAsStream(String name)
@@ -462,7 +463,7 @@ public class SUtils implements Config
 		String version = "1.5.4";
 		try
 		{
-			version = currentContext.getPackageManager().getPackageInfo("com.solsatra.android.ANMP.GloftR2HM", 128).versionName;
+			version = currentContext.getPackageManager().getPackageInfo("com.solsatra.android.ANMP.GloftR2HM", PackageManager.GET_META_DATA).versionName;
 			return version;
 		}
 		catch (Exception e)
@@ -473,7 +474,7 @@ public class SUtils implements Config
 
 	public static String getZipPathForFile(String fileName)
 	{
-		String zipPath = getContext().getSharedPreferences("FilesLocation", 0).getString(fileName, "");
+		String zipPath = getContext().getSharedPreferences("FilesLocation", Context.MODE_PRIVATE).getString(fileName, "");
 		if (zipPath.length() == 0)
 			return null;
 		return zipPath;
@@ -481,7 +482,7 @@ public class SUtils implements Config
 
 	public static void initializeTheFilesList()
 	{
-		SharedPreferences.Editor editor = getContext().getSharedPreferences("FilesLocation", 0).edit();
+		SharedPreferences.Editor editor = getContext().getSharedPreferences("FilesLocation", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		String extraPath = getPreferenceString("SDFolder", "/sdcard/solsatra/games/GloftR2HM", GameInstaller.mPreferencesName) + File.separator + getPreferenceString("ExtraFile", "", GameInstaller.mPreferencesName);
 		String patchPath = Environment.getExternalStorageDirectory() + "/Android/obb/" + "com.solsatra.android.ANMP.GloftR2HM" + File.separator + getPreferenceString("PatchFileName", "", "ExpansionPrefs");
@@ -637,7 +638,7 @@ public class SUtils implements Config
 
 	public static void setPreference(String key, Object value, String prefsName)
 	{
-		SharedPreferences.Editor editor = getContext().getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		if ((value instanceof String))
 			editor.putString(key, (String)value);
 		else if ((value instanceof Integer))
