@@ -7,12 +7,12 @@ class InputNameWWatcher implements TextWatcher {
     CharSequence before;
     boolean in_change_value;
     final Game game;
-    String before1;
+    String textBefore;
 
     InputNameWWatcher(Game game) {
         this.game = game;
         this.in_change_value = false;
-        this.before1 = "";
+        this.textBefore = "";
     }
 
     /**
@@ -24,13 +24,13 @@ class InputNameWWatcher implements TextWatcher {
             return;
         }
         if (s.length() >= Game.InputName_wMaxLength) {
-            if (this.before1 == null) {
+            if (this.textBefore == null) {
                 return;
             }
             // Guards against the nested calls that clear() and append() trigger.
             this.in_change_value = true;
             s.clear();
-            s.append(this.before1);
+            s.append(this.textBefore);
             this.in_change_value = false;
         }
     }
@@ -38,7 +38,7 @@ class InputNameWWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (!this.in_change_value) {
             // Skipped during this watcher's own restore, so the saved pre-edit text survives.
-            this.before1 = "" + s.toString();
+            this.textBefore = s.toString();
         }
     }
 

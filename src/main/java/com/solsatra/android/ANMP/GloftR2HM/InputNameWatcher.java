@@ -7,12 +7,12 @@ class InputNameWatcher implements TextWatcher {
     CharSequence before;
     boolean in_change_value;
     final Game game;
-    String before1;
+    String textBefore;
 
     InputNameWatcher(Game game) {
         this.game = game;
         this.in_change_value = false;
-        this.before1 = "";
+        this.textBefore = "";
     }
 
     /**
@@ -24,24 +24,24 @@ class InputNameWatcher implements TextWatcher {
             return;
         }
         if (s.length() >= Game.InputNameMaxLength) {
-            if (this.before1 == null) {
+            if (this.textBefore == null) {
                 return;
             }
             // clear() and append() fire this watcher again. The flag makes those nested calls
             // return at once.
             this.in_change_value = true;
             s.clear();
-            s.append(this.before1);
+            s.append(this.textBefore);
             this.in_change_value = false;
         }
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (!this.in_change_value) {
-            // No snapshot is taken during this watcher's own restore, so before1 keeps the text
+            // No snapshot is taken during this watcher's own restore, so textBefore keeps the text
             // from before the rejected edit. It starts as "", so the first rejected edit empties
             // the box.
-            this.before1 = "" + s.toString();
+            this.textBefore = s.toString();
         }
     }
 
