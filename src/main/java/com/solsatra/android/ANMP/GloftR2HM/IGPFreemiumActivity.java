@@ -180,9 +180,9 @@ public class IGPFreemiumActivity extends Activity {
             try {
                 Game.m_sIsCalledFromGame = false;
                 gIsRunning = false;
-                Intent tentIntent = new Intent(this, Game.class);
-                tentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(tentIntent);
+                Intent gameIntent = new Intent(this, Game.class);
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(gameIntent);
                 finish();
                 mView.removeView(mWebView);
                 return;
@@ -191,17 +191,17 @@ public class IGPFreemiumActivity extends Activity {
             }
         }
         this.display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        Intent itent = getIntent();
-        if (itent.getExtras() != null) {
-            extras = itent.getExtras();
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            extras = intent.getExtras();
             defLang = extras.getInt("language");
             // Language index must stay in 0..9, since it indexes the ten-entry language, text and
             // image arrays.
             if (defLang < 0 || defLang > 9) {
                 defLang = 0;
             }
-            this.isPortrait = itent.getExtras().getBoolean("isPortrait");
-            gamecode = itent.getExtras().getString("gamecode");
+            this.isPortrait = intent.getExtras().getBoolean("isPortrait");
+            gamecode = intent.getExtras().getString("gamecode");
             if (gamecode == null) {
                 gamecode = "R2HM";
             }
@@ -261,9 +261,9 @@ public class IGPFreemiumActivity extends Activity {
                             // getLaunchIntentForPackage returns null when the package is not
                             // installed; the null access that follows lands in the catch and
                             // nothing opens.
-                            Intent i2 = IGPFreemiumActivity.this.getPackageManager().getLaunchIntentForPackage(LinkUrl);
-                            i2.addCategory("android.intent.category.LAUNCHER");
-                            IGPFreemiumActivity.this.startActivity(i2);
+                            Intent launchIntent = IGPFreemiumActivity.this.getPackageManager().getLaunchIntentForPackage(LinkUrl);
+                            launchIntent.addCategory("android.intent.category.LAUNCHER");
+                            IGPFreemiumActivity.this.startActivity(launchIntent);
                         }
                     } catch (Exception e) {
                     }
