@@ -284,10 +284,9 @@ public class FacebookAndroidGLSocialLib
 						// If "name" is missing, getString throws after nativeOnFBDataLoad has
 						// already run, so native code receives both the data and
 						// nativeOnFBFailWithError for one request.
-						String name = jObj.getString("name");
 						// This static is the only writer of userName. PostToWall reads it, so a
 						// post made before this succeeds formats with an empty name.
-						userName = name;
+						userName = jObj.getString("name");
 					} else {
 						Log.w("FacebookAndroidGLSocialLib","Error in GetMyInfo Request: " + jObj.getString("error"));
 						nativeOnFBFailWithError();
