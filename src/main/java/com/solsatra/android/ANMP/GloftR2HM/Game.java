@@ -46,8 +46,21 @@ public class Game extends Activity {
     public static KeyboardHandler m_sKeyboardHandler;
     public static GLSurfaceView mGLView;
 
+    /**
+     * Only CUSTOM, CUSTOM_TOP_RIGHT and NORMAL_HORIZONTAL get a computed position in AdLayoutRefresher
+     * and AdPositionSetter. The other values leave banners where they are.
+     */
+    public enum AdPosition {
+        CUSTOM,
+        NORMAL_VERTICAL,
+        REVERSE_VERTICAL,
+        NORMAL_HORIZONTAL,
+        REVERSE_HORIZONTAL,
+        CUSTOM_TOP_RIGHT
+    }
+
     // Banner
-    public static Game$AdPosition adPos = Game$AdPosition.NORMAL_HORIZONTAL;
+    public static AdPosition adPos = AdPosition.NORMAL_HORIZONTAL;
     public static AbsoluteLayout adView;
     public static AdServer adServer = new AdServer();
     public static int currentX;
@@ -155,7 +168,7 @@ public class Game extends Activity {
         root.addView(mGLView);
 
         layoutBackGround = new FrameLayout(this);
-        layoutBackGround.setBackgroundResource(2130837504);
+        layoutBackGround.setBackgroundResource(R.drawable.bkgrnd);
         layoutBackGround.setVisibility(View.GONE);
         root.addView(layoutBackGround);
 
@@ -177,15 +190,15 @@ public class Game extends Activity {
         inputLayer.addView(m_editTextControl, new AbsoluteLayout.LayoutParams(1, 1, 0, 0));
         root.addView(inputLayer);
 
-        layout_inputname = getLayoutInflater().inflate(2130903052, root, false);
-        ((EditText) layout_inputname.findViewById(2131296295)).addTextChangedListener(new InputNameWatcher(this));
+        layout_inputname = getLayoutInflater().inflate(R.layout.inputname, root, false);
+        ((EditText) layout_inputname.findViewById(R.id.inputname)).addTextChangedListener(new InputNameWatcher(this));
         layout_inputname.setVisibility(View.INVISIBLE);
         root.addView(layout_inputname);
-        layout_inputname_w = getLayoutInflater().inflate(2130903053, root, false);
-        ((EditText) layout_inputname_w.findViewById(2131296296)).addTextChangedListener(new InputNameWWatcher(this));
+        layout_inputname_w = getLayoutInflater().inflate(R.layout.inputname_w, root, false);
+        ((EditText) layout_inputname_w.findViewById(R.id.inputname_w)).addTextChangedListener(new InputNameWWatcher(this));
         layout_inputname_w.setVisibility(View.INVISIBLE);
         root.addView(layout_inputname_w);
-        layout_progressbar = getLayoutInflater().inflate(2130903056, root, false);
+        layout_progressbar = getLayoutInflater().inflate(R.layout.pgbar, root, false);
         layout_progressbar.setVisibility(View.GONE);
         root.addView(layout_progressbar);
 
@@ -208,7 +221,7 @@ public class Game extends Activity {
     public void onPause() {
         super.onPause();
         mGLView.onPause();
-        getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
+        getSharedPreferences(RF12Service.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(RF12Service.TIMESTAMP, System.currentTimeMillis()).commit();
         startService(new Intent(this, RF12Service.class));
         C2DMAndroidUtils.isAppRunning = false;
     }
@@ -275,19 +288,19 @@ public class Game extends Activity {
                 .setTitle(title)
                 .setMessage(des)
                 .setCancelable(false)
-                .setPositiveButton(yes, new AlertOption0Listener())
-                .setNegativeButton(no, new AlertOption1Listener())
+                .setPositiveButton(yes, new AlertYesListener())
+                .setNegativeButton(no, new AlertNoListener())
                 .create();
         mDialog.show();
         m_sIsCHDAlertShowed = true;
     }
 
     public static void SetInputName(String name) {
-        ((EditText) m_sInstance.layout_inputname.findViewById(2131296295)).setText(name);
+        ((EditText) m_sInstance.layout_inputname.findViewById(R.id.inputname)).setText(name);
     }
 
     public static void SetInputName_w(String name) {
-        ((EditText) m_sInstance.layout_inputname_w.findViewById(2131296296)).setText(name);
+        ((EditText) m_sInstance.layout_inputname_w.findViewById(R.id.inputname_w)).setText(name);
     }
 
     public void EnterGLCommunity() {
@@ -395,7 +408,7 @@ public class Game extends Activity {
      * that onPause stores.
      */
     public static void SetEnergyTimeRecover(long delay) {
-        m_sInstance.getSharedPreferences(RF12Service.PREFS_NAME, 0).edit().putLong(RF12Service.ENERGYTIME, delay).commit();
+        m_sInstance.getSharedPreferences(RF12Service.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(RF12Service.ENERGYTIME, delay).commit();
     }
 
     public static void StartIGPFreemiumActivity(int language, boolean isPortrait, String gamecode) {
