@@ -3,9 +3,9 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 
 class ExitCancelListener implements DialogInterface.OnCancelListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	ExitCancelListener(final GLLiveActivity$glWebViewClient client) {
+	ExitCancelListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}

@@ -110,7 +110,7 @@ public class GLLiveActivity extends Activity {
 	
 	SoftKeyboard	mKeyboard;
 
-	private GLLiveActivity$glWebViewClient myWebViewClient;
+	private GLiveWebViewClient myWebViewClient;
 	
 	static String TXT_GLLIVE_LANGUAGES[] = {"EN","FR","DE","IT","SP","JP","KR","CN","BR","RU","ZT"};
 	static int TXT_GLIVE_LOADING[] = {	2131230845, 2131230846, 2131230847, 2131230848, 2131230849, 2131230850,
@@ -792,7 +792,7 @@ public class GLLiveActivity extends Activity {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.clearCache(true);					
 
-		myWebViewClient 	= 	new GLLiveActivity$glWebViewClient(this);
+		myWebViewClient 	= 	new GLiveWebViewClient(this);
 		mWebView.setWebViewClient(myWebViewClient);	
 		mWebView.addJavascriptInterface(new GLiveJavascriptInterface(this), "GLIVE");
 		mWebView.setWebChromeClient(new WebChromeClient());

@@ -3,9 +3,9 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	RetryClickListener(final GLLiveActivity$glWebViewClient client) {
+	RetryClickListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class SearchKeyDialogListener implements DialogInterface.OnKeyListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	SearchKeyDialogListener(final GLLiveActivity$glWebViewClient client) {
+	SearchKeyDialogListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class SearchKeyListener implements DialogInterface.OnKeyListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	SearchKeyListener(final GLLiveActivity$glWebViewClient client) {
+	SearchKeyListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}

@@ -3,9 +3,9 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 
 class StopLoadCancelListener implements DialogInterface.OnCancelListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	StopLoadCancelListener(final GLLiveActivity$glWebViewClient client) {
+	StopLoadCancelListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}

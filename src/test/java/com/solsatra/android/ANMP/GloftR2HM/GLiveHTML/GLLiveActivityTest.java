@@ -85,8 +85,8 @@ public class GLLiveActivityTest {
         return shadowOf(GLLiveActivity.mWebView).getLastLoadedUrl();
     }
 
-    private static GLLiveActivity$glWebViewClient client() {
-        return (GLLiveActivity$glWebViewClient) shadowOf(GLLiveActivity.mWebView).getWebViewClient();
+    private static GLiveWebViewClient client() {
+        return (GLiveWebViewClient) shadowOf(GLLiveActivity.mWebView).getWebViewClient();
     }
 
     private static GLiveJavascriptInterface bridge() {

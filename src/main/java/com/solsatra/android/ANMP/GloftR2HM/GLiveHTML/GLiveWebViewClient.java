@@ -17,13 +17,13 @@ import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
  * dialog when the load failed. It also sends some URLs to an external browser or app instead of
  * loading them in place.
  */
-class GLLiveActivity$glWebViewClient extends WebViewClient {
+class GLiveWebViewClient extends WebViewClient {
    final GLLiveActivity activity;
    ProgressDialog dialog = null;
    AlertDialog errorDialog = null;
    boolean didLoadingFail = false;
 
-   GLLiveActivity$glWebViewClient(GLLiveActivity activity) {
+   GLiveWebViewClient(GLLiveActivity activity) {
       this.activity = activity;
    }
 
