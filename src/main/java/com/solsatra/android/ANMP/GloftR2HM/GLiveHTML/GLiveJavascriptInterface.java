@@ -18,7 +18,7 @@ final class GLiveJavascriptInterface {
 
 	@JavascriptInterface
 	public final void ShowKeyboard(String elementId, String value, String hint) {
-		GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$GLiveJavascriptInterface$1(this, elementId, value, hint));
+		GLLiveActivity.mThis.runOnUiThread(new ShowKeyboardTask(this, elementId, value, hint));
 	}
 
 	@JavascriptInterface
@@ -67,5 +67,31 @@ final class GLiveJavascriptInterface {
 		if (GLLiveActivity.mGLHeader == null)
 			GLLiveActivity.mGLHeader = GLLiveActivity.readFromCache("GLHeader.png");
 		GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.mView, message, showIcon, GLLiveActivity.mGLIcon, GLLiveActivity.mGLHeader);
+	}
+
+	/**
+	 * Opens mKeyboard for a page element from the JavaScript interface.
+	 */
+	static class ShowKeyboardTask
+	implements Runnable {
+		final GLiveJavascriptInterface javascriptInterface;
+		final String input;
+		final String label;
+		final String elementid;
+
+		/**
+		 * The constructor takes ShowKeyboard's arguments in their order: elementid, input (the value), label.
+		 */
+		ShowKeyboardTask(GLiveJavascriptInterface javascriptInterface, String elementid, String input, String label) {
+			this.javascriptInterface = javascriptInterface;
+			this.elementid = elementid;
+			this.input = input;
+			this.label = label;
+		}
+
+		@Override
+		public void run() {
+			this.javascriptInterface.activity.mKeyboard.show(this.input, this.elementid, this.label);
+		}
 	}
 }
