@@ -535,7 +535,7 @@ public class GLLiveActivity extends Activity {
     
     static void showPopupMessage(final Activity act,final RelativeLayout section,final String text,final boolean positive,final Bitmap  icon, final Bitmap notifyBG ){
     	
-    	new Thread(new GLLiveActivity$1(act, icon, notifyBG, positive, text, section)).start();
+    	new Thread(new PopupMessageTask(act, icon, notifyBG, positive, text, section)).start();
 
     }
 
