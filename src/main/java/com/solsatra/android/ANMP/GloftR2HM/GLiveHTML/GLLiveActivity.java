@@ -542,7 +542,7 @@ public class GLLiveActivity extends Activity {
     static public void popupTrophy(final Activity act, final RelativeLayout section ,final int trophy_id,final NotifyTrophyInterface ntInterface)
     {
         if(ntInterface!=null){
-            new Thread(new GLLiveActivity$3(trophy_id, act, section, ntInterface)).start();
+            new Thread(new PopupTrophyTask(trophy_id, act, section, ntInterface)).start();
             return;
         }
         new Thread(new Runnable() {

@@ -12,20 +12,20 @@ import java.net.URLEncoder;
 
 /**
  * Requests the popup for trophyIdx, queues it for display and reports success or failure to
- * NTInterface, always through runOnUiThread.
+ * ntInterface, always through runOnUiThread.
  */
-final class GLLiveActivity$3
+final class PopupTrophyTask
 implements Runnable {
-    final Activity val$thiz;
-    final RelativeLayout val$anchor;
-    final NotifyTrophyInterface val$NTInterface;
-    final int val$trophyIdx;
+    final Activity activity;
+    final RelativeLayout anchor;
+    final NotifyTrophyInterface ntInterface;
+    final int trophyIdx;
 
-    GLLiveActivity$3(int n, Activity activity, RelativeLayout relativeLayout, NotifyTrophyInterface gLLiveActivity$NotifyTrophyInterface) {
-        this.val$trophyIdx = n;
-        this.val$thiz = activity;
-        this.val$anchor = relativeLayout;
-        this.val$NTInterface = gLLiveActivity$NotifyTrophyInterface;
+    PopupTrophyTask(int trophyIdx, Activity activity, RelativeLayout anchor, NotifyTrophyInterface ntInterface) {
+        this.trophyIdx = trophyIdx;
+        this.activity = activity;
+        this.anchor = anchor;
+        this.ntInterface = ntInterface;
     }
 
     @Override
@@ -37,7 +37,7 @@ implements Runnable {
             String password = URLEncoder.encode(GLLiveActivity.getPassword(), "UTF-8");
             // The filled link must contain "?". Without one, urlParts[1] throws, and the catch
             // below reports that as a failure.
-            String[] urlParts = GLLiveActivity.K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(this.val$trophyIdx)).replace("UDID", device_id).replace("LANG", lang).replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL).replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE).replace("GGI_GAME", "27872").replace("GAMEVERSION", GLLiveActivity.GameVersion).replace("_USER_", username).replace("_PASS_", password).replace("IGP_CODE", "R2HM").replaceAll(" ", "").split("[?]");
+            String[] urlParts = GLLiveActivity.K_LINK_POPUP_TROPHY.replace("NUMTROPHY", String.valueOf(this.trophyIdx)).replace("UDID", device_id).replace("LANG", lang).replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL).replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE).replace("GGI_GAME", "27872").replace("GAMEVERSION", GLLiveActivity.GameVersion).replace("_USER_", username).replace("_PASS_", password).replace("IGP_CODE", "R2HM").replaceAll(" ", "").split("[?]");
             // the query part is sent encrypted
             String urltrophydata = urlParts[1];
             String data = Encrypter.crypt(urltrophydata);
@@ -78,22 +78,92 @@ implements Runnable {
                 }
                 // All three are required. A message of only spaces and newlines counts as empty.
                 if (icon == null || header == null || message.replaceAll("\n", "").replaceAll(" ", "").equals("")) {
-                    this.val$thiz.runOnUiThread(new GLLiveActivity$3$2(this));
+                    this.activity.runOnUiThread(new ReportIncompleteTask(this));
                     return;
                 }
                 // isFirstRun is cleared only after a complete reply, so until then every trophy
                 // refetches both images.
                 GLLiveActivity.isFirstRun = false;
-                GLLiveActivity.messageQueueThread.addMessage(this.val$thiz, this.val$anchor, message, true, icon, header);
-                this.val$thiz.runOnUiThread(new GLLiveActivity$3$1(this));
+                GLLiveActivity.messageQueueThread.addMessage(this.activity, this.anchor, message, true, icon, header);
+                this.activity.runOnUiThread(new ReportSuccessTask(this));
                 return;
             }
-            this.val$thiz.runOnUiThread(new GLLiveActivity$3$3(this));
+            this.activity.runOnUiThread(new ReportNoReplyTask(this));
             return;
         }
         catch (Exception e) {
-            this.val$thiz.runOnUiThread(new GLLiveActivity$3$4(this, e));
+            this.activity.runOnUiThread(new ReportExceptionTask(this, e));
             return;
+        }
+    }
+
+    /**
+     * Reports success for this trophy to the listener on the UI thread.
+     */
+    static class ReportSuccessTask
+    implements Runnable {
+        final PopupTrophyTask task;
+
+        ReportSuccessTask(PopupTrophyTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            this.task.ntInterface.onTrophyNotifySuccess(this.task.trophyIdx);
+        }
+    }
+
+    /**
+     * Used when the reply lacks the header, the icon or any non-blank message text.
+     */
+    static class ReportIncompleteTask
+    implements Runnable {
+        final PopupTrophyTask task;
+
+        ReportIncompleteTask(PopupTrophyTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            this.task.ntInterface.onTrophyNotifyFailed(this.task.trophyIdx, "Error parsing response: header, icon or message missing");
+        }
+    }
+
+    /**
+     * Used when the server replies "0" or gives no response.
+     */
+    static class ReportNoReplyTask
+    implements Runnable {
+        final PopupTrophyTask task;
+
+        ReportNoReplyTask(PopupTrophyTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            this.task.ntInterface.onTrophyNotifyFailed(this.task.trophyIdx, "Error: response \"0\" or null");
+        }
+    }
+
+    /**
+     * Reports any exception from the trophy request. A null exception message shows as "null".
+     */
+    static class ReportExceptionTask
+    implements Runnable {
+        final Exception e;
+        final PopupTrophyTask task;
+
+        ReportExceptionTask(PopupTrophyTask task, Exception e) {
+            this.task = task;
+            this.e = e;
+        }
+
+        @Override
+        public void run() {
+            this.task.ntInterface.onTrophyNotifyFailed(this.task.trophyIdx, "Error: Unexpected exception occured( " + this.e.getMessage() + " )");
         }
     }
 }
