@@ -529,7 +529,7 @@ public class GLLiveActivity extends Activity {
     }
 
     final void readConfigScript(){
-    	new Thread(new GLLiveActivity$4(this)).start();
+    	new Thread(new ReadConfigTask(this)).start();
     	
     }
     
@@ -688,7 +688,7 @@ public class GLLiveActivity extends Activity {
     
     static public void popupWelcomeUser(final Activity act, final RelativeLayout section)
     {
-    	new Thread(new GLLiveActivity$2(act, section)).start();
+    	new Thread(new WelcomeUserTask(act, section)).start();
     }
     
     @Override

@@ -12,14 +12,14 @@ import java.net.URLEncoder;
 /**
  * Queries the check-login link and, unless the reply is "0", shows its contents as a popup.
  */
-final class GLLiveActivity$2
+final class WelcomeUserTask
 implements Runnable {
-    final Activity val$thiz;
-    final RelativeLayout val$anchor;
+    final Activity activity;
+    final RelativeLayout anchor;
 
-    GLLiveActivity$2(Activity activity, RelativeLayout relativeLayout) {
-        this.val$thiz = activity;
-        this.val$anchor = relativeLayout;
+    WelcomeUserTask(Activity activity, RelativeLayout anchor) {
+        this.activity = activity;
+        this.anchor = anchor;
     }
 
     @Override
@@ -66,7 +66,7 @@ implements Runnable {
                 ++i;
             }
             // icon and header stay null if their lines are missing or a fetch fails.
-            GLLiveActivity.showPopupMessage(this.val$thiz, this.val$anchor, mesage, true, icon, header);
+            GLLiveActivity.showPopupMessage(this.activity, this.anchor, mesage, true, icon, header);
         }
     }
 }

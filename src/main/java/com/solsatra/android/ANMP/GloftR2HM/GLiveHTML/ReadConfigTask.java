@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.os.Build;
+import android.widget.RelativeLayout;
 
 import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
 
@@ -8,12 +9,12 @@ import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Device;
  * Reads the config reply for allowed orientations and the GL icon and header images, caches the
  * images, then sets the requested orientation.
  */
-class GLLiveActivity$4
+class ReadConfigTask
 implements Runnable {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$4(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    ReadConfigTask(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -64,33 +65,50 @@ implements Runnable {
         // Both flags give configOrientation 2 with orientation 4 (sensor); portrait only gives 1
         // and 1 (portrait); landscape only or neither gives 0.
         if (orientationLand && orientationPort) {
-            this.this$0.configOrientation = 2;
-            this.this$0.setRequestedOrientation(4);
+            this.activity.configOrientation = 2;
+            this.activity.setRequestedOrientation(4);
         } else if (!orientationLand && orientationPort) {
-            this.this$0.configOrientation = 1;
-            this.this$0.setRequestedOrientation(1);
+            this.activity.configOrientation = 1;
+            this.activity.setRequestedOrientation(1);
         } else if (orientationLand && !orientationPort) {
-            this.this$0.configOrientation = 0;
+            this.activity.configOrientation = 0;
             if (Build.VERSION.SDK_INT >= 9) {
                 System.out.println("orientation : SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
-                this.this$0.setRequestedOrientation(6);
+                this.activity.setRequestedOrientation(6);
             } else {
-                this.this$0.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(0);
             }
         } else {
-            this.this$0.configOrientation = 0;
+            this.activity.configOrientation = 0;
             if (Build.VERSION.SDK_INT >= 9) {
                 // 6 is SENSOR_LANDSCAPE, available from API 9; older versions use 0, fixed
                 // landscape.
-                this.this$0.setRequestedOrientation(6);
+                this.activity.setRequestedOrientation(6);
             } else {
-                this.this$0.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(0);
             }
         }
         // Only the both-orientations case resizes the web view, and that change goes through
         // runOnUiThread.
-        if (this.this$0.configOrientation == 2) {
-            GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$4$1(this));
+        if (this.activity.configOrientation == 2) {
+            GLLiveActivity.mThis.runOnUiThread(new FillParentTask(this));
+        }
+    }
+
+    /**
+     * -1 is MATCH_PARENT. Makes the web view fill its parent after both orientations are allowed.
+     */
+    static class FillParentTask
+    implements Runnable {
+        final ReadConfigTask task;
+
+        FillParentTask(ReadConfigTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            GLLiveActivity.mWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         }
     }
 }
