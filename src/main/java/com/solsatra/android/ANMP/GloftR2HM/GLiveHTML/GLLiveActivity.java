@@ -202,14 +202,14 @@ public class GLLiveActivity extends Activity {
 		catch (Exception e)
 		{
 			if(!gameid_to_launch.equals(""))	{
-				DialogInterface.OnClickListener confirm_handler = new GLLiveActivity$8(this);
+				DialogInterface.OnClickListener confirm_handler = new InstallGameClickListener(this);
 		
 				new AlertDialog.Builder(mThis)
 				.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]), 	confirm_handler)
 				.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), 	confirm_handler)
 				.setTitle("Arcade LIVE!")
 				.setMessage(getString(TXT_GLIVE_INSTALL_GAME[currentLanguage]))
-				.setOnKeyListener(new GLLiveActivity$9(this))
+				.setOnKeyListener(new InstallGameKeyListener(this))
 				.show();
 			}
 		}	
@@ -336,14 +336,14 @@ public class GLLiveActivity extends Activity {
     	
 		if(fromBackKey){
 			
-			DialogInterface.OnClickListener onClickListener = new GLLiveActivity$5(this);
+			DialogInterface.OnClickListener onClickListener = new ExitConfirmClickListener(this);
 		    AlertDialog dialog = new AlertDialog.Builder(mThis)
 					    		.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]),  onClickListener)
 					    		.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), onClickListener)
 					    		.setTitle("Arcade LIVE!")
 					    		.setMessage( mThis.getPackageName().equals(GLivePackageName) ? getString(TXT_GLIVE_EXIT_CONFIRM[currentLanguage]):getString(TXT_GLIVE_B2G_CONFIRM[currentLanguage]))
-					    		.setOnCancelListener(new GLLiveActivity$7(this))
-						.setOnKeyListener(new GLLiveActivity$6(this))
+					    		.setOnCancelListener(new ExitConfirmCancelListener(this))
+						.setOnKeyListener(new ExitConfirmKeyListener(this))
 							    		.create();
 	    	dialog.setCanceledOnTouchOutside(true);
 	        dialog.show();

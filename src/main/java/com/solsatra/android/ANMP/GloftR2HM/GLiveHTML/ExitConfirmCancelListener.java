@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog, for example with back, exits just as the positive button does.
  */
-class GLLiveActivity$7
+class ExitConfirmCancelListener
 implements DialogInterface.OnCancelListener {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$7(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    ExitConfirmCancelListener(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.this$0.exitGLive(false);
+        this.activity.exitGLive(false);
     }
 }

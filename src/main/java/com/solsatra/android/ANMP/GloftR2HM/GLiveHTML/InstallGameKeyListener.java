@@ -3,12 +3,12 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class GLLiveActivity$6
+class InstallGameKeyListener
 implements DialogInterface.OnKeyListener {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$6(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    InstallGameKeyListener(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override

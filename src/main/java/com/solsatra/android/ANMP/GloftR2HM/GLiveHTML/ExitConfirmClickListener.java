@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * -1 is BUTTON_POSITIVE and leaves GLive; -2 is BUTTON_NEGATIVE and only dismisses the dialog.
  */
-class GLLiveActivity$5
+class ExitConfirmClickListener
 implements DialogInterface.OnClickListener {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$5(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    ExitConfirmClickListener(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == -1) {
-            this.this$0.exitGLive(false);
+            this.activity.exitGLive(false);
         } else if (i == -2) {
             dialogInterface.dismiss();
         }

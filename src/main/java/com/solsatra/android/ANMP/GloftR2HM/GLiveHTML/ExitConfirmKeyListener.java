@@ -3,12 +3,12 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class GLLiveActivity$9
+class ExitConfirmKeyListener
 implements DialogInterface.OnKeyListener {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$9(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    ExitConfirmKeyListener(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
