@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
@@ -15,7 +16,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-		if (actionId == 6 || actionId == 5 || (event != null && event.getKeyCode() == 66)) {
+		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			this.keyboard.hide();
 			return true;
 		}

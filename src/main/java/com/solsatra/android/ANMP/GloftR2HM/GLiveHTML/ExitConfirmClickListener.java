@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 
 /**
- * -1 is BUTTON_POSITIVE and leaves GLive; -2 is BUTTON_NEGATIVE and only dismisses the dialog.
+ * The positive button leaves GLive; the negative one only dismisses the dialog.
  */
 class ExitConfirmClickListener
 implements DialogInterface.OnClickListener {
@@ -14,10 +14,10 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.exitGLive(false);
-        } else if (i == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialogInterface.dismiss();
         }
     }

@@ -13,8 +13,8 @@ implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 84 is KEYCODE_SEARCH. Its first press is consumed so it does not affect the dialog;
+        // The first press of the search key is consumed so it does not affect the dialog;
         // repeats and other keys pass through.
-        return keyCode == 84 && event.getRepeatCount() == 0;
+        return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
     }
 }

@@ -14,8 +14,8 @@ class InputLayout extends RelativeLayout {
 	}
 
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		if (event.getKeyCode() == 4) {
-			if (event.getAction() == 1) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
 				if (this.activity.mKeyboard.mIsVisible) {
 					this.activity.mKeyboard.hide();
 					return true;
@@ -23,7 +23,7 @@ class InputLayout extends RelativeLayout {
 				return ((InputMethodManager) activity.mThis.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
 			}
 			return true;
-		} else if (event.getKeyCode() == 5) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_CALL) {
 			return true;
 		}
 		return super.dispatchKeyEventPreIme(event);

@@ -14,10 +14,10 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             GLLiveActivity.mWebView.loadUrl("javascript:jumpToGame(" + this.activity.gameid_to_launch + ")");
-        } else if (i == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialogInterface.dismiss();
         }
         // Cleared on every click so a later dialog does not reuse the old id.

@@ -13,14 +13,14 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
-		case -1: {
+		case DialogInterface.BUTTON_POSITIVE: {
 			this.client.errorDialog = null;
 			this.client.didLoadingFail = false;
 			this.client.activity.readConfigScript();
 			this.client.activity.startGLive();
 			break;
 		}
-		case -2: {
+		case DialogInterface.BUTTON_NEGATIVE: {
 			this.client.activity.exitGLive(false);
 			break;
 		}

@@ -13,6 +13,6 @@ class SearchKeyDialogListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-		return keyCode == 84 && event.getRepeatCount() == 0;
+		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
 	}
 }
