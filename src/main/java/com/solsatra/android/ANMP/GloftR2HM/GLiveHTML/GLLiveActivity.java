@@ -481,7 +481,7 @@ public class GLLiveActivity extends Activity {
         K_LINK_GLIVE = K_LINK_GLIVE.replace("GGI_GAME", GGI_Game); 
         K_LINK_GLIVE = K_LINK_GLIVE.replace("GAMEVERSION", GameVersion);  
         K_LINK_GLIVE = K_LINK_GLIVE.replace("WIDTH", String.valueOf(SCR_W)); 
-        K_LINK_GLIVE = K_LINK_GLIVE.replace("HEIGHT", String.valueOf(SCR_H + 0));
+        K_LINK_GLIVE = K_LINK_GLIVE.replace("HEIGHT", String.valueOf(SCR_H));
 
     	if (!usr.equals("") && !pwd.equals("")){
     		try {
@@ -776,7 +776,7 @@ public class GLLiveActivity extends Activity {
        	headerHeight = (int)(60*density);
         
 		GLLiveActivity.mView = new InputLayout(this,this);
-		mView.setBackgroundResource(2130837525);
+		mView.setBackgroundResource(R.drawable.gl_background);
 		// WebView set-up
 		mWebView = new WebView(this);		
 		mWebView.setVerticalScrollBarEnabled(false);
@@ -798,7 +798,7 @@ public class GLLiveActivity extends Activity {
 		mWebView.setWebChromeClient(new WebChromeClient());
 		
 
-		InputMethodManager localInputMethodManager = (InputMethodManager)mThis.getSystemService("input_method");
+		InputMethodManager localInputMethodManager = (InputMethodManager)mThis.getSystemService(Context.INPUT_METHOD_SERVICE);
 		localInputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);
 
 		RelativeLayout.LayoutParams params_webview;

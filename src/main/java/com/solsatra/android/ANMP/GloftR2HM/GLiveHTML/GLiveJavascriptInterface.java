@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -34,7 +35,7 @@ final class GLiveJavascriptInterface {
 		int i = 0;
 		String url = GLLiveActivity.mWebView.getUrl();
 		if (((url.contains("kpmilog=kmpli")) || (this.activity.wasAutoLoggedIn))) {
-			SharedPreferences.Editor editor = this.activity.getSharedPreferences("GLPrefsFile", 0).edit();
+			SharedPreferences.Editor editor = this.activity.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).edit();
 			editor.putString("username", Encrypter.crypt(GLLiveActivity.UserName));
 			GLLiveActivity.Password = "";
 			if (url.contains("&password=")) {

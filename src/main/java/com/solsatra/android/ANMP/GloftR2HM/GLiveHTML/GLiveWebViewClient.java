@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -135,7 +136,7 @@ class GLiveWebViewClient extends WebViewClient {
       this.HideProgress();
       view.loadUrl("javascript:window.GLIVE.getUserName(sUserName)");
       view.loadUrl("javascript:window.GLIVE.getUserId(sUserId)");
-      SharedPreferences prefs = this.activity.getSharedPreferences("GLPrefsFile", 0);
+      SharedPreferences prefs = this.activity.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE);
       String username = prefs.getString("username", "");
       // An empty stored name skips decryption and never clears the credentials.
       if(!username.equals("")) {

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class HideRunnable implements Runnable {
@@ -12,7 +13,7 @@ class HideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((InputMethodManager) this.keyboard.mContext.getSystemService("input_method"))
+		((InputMethodManager) this.keyboard.mContext.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.keyboard.mInputBox.getWindowToken(), 0);
 		this.keyboard.mMainView.requestFocus();
 		this.keyboard.mValue = this.keyboard.mInputBox.getText().toString();

@@ -20,7 +20,7 @@ class InputLayout extends RelativeLayout {
 					this.activity.mKeyboard.hide();
 					return true;
 				}
-				return ((InputMethodManager) activity.mThis.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
+				return ((InputMethodManager) GLLiveActivity.mThis.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
 			}
 			return true;
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_CALL) {

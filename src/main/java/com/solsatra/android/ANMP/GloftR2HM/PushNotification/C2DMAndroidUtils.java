@@ -965,7 +965,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             String tits, Intent launchIntent) {
 
         // status bar icon resource
-        int icon = 2130837531;
+        int icon = R.drawable.pn_status_icon;
         long when = System.currentTimeMillis();
         final SharedPreferences sp = Prefs.get(context);
         int notificationId = sp.getInt("notificationID", 0);
