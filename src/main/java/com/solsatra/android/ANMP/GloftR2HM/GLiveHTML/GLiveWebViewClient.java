@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,8 +51,7 @@ class GLiveWebViewClient extends WebViewClient {
       if(this.dialog == null && !this.activity.isInBilling) {
          this.dialog = new ProgressDialog(GLLiveActivity.mThis);
          this.dialog.setCanceledOnTouchOutside(false);
-         // Style 0 is the spinner style.
-         this.dialog.setProgressStyle(0);
+         this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
          this.dialog.setMessage(this.activity.getString(GLLiveActivity.TXT_GLIVE_LOADING[GLLiveActivity.currentLanguage]));
          this.dialog.setOnCancelListener(new StopLoadCancelListener(this));
          this.dialog.setOnKeyListener(new SearchKeyListener(this));
@@ -118,8 +118,8 @@ class GLiveWebViewClient extends WebViewClient {
       // dialog.
       if(this.errorDialog == null) {
          if(this.didLoadingFail) {
-            // 4 is INVISIBLE and 0 is VISIBLE, so a failed page is hidden behind the dialog.
-            view.setVisibility(4);
+            // A failed page is hidden behind the dialog.
+            view.setVisibility(View.INVISIBLE);
             DialogInterface.OnClickListener listener = new RetryClickListener(this);
             this.errorDialog = (new AlertDialog.Builder(GLLiveActivity.mThis)).setTitle("Online Hub!")
                   .setPositiveButton(this.activity.getString(GLLiveActivity.TXT_GLIVE_RETRY[GLLiveActivity.currentLanguage]), listener)
@@ -128,7 +128,7 @@ class GLiveWebViewClient extends WebViewClient {
                   .setOnCancelListener(new ExitCancelListener(this))
                   .setOnKeyListener(new SearchKeyDialogListener(this)).show();
          } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.didLoadingFail = false;
          }
       }
@@ -186,7 +186,7 @@ class GLiveWebViewClient extends WebViewClient {
             try {
                // Cuts at the first '?'. For example "play:com.x.y?src=1" gives "com.x.y". Without
                // a '?', substring throws and the whole string is kept.
-               app = app.substring(0, app.indexOf(63));
+               app = app.substring(0, app.indexOf('?'));
             } catch (Exception e) {
                ;
             }

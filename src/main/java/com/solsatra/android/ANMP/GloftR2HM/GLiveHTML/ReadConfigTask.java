@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.widget.RelativeLayout;
 
@@ -66,26 +67,26 @@ implements Runnable {
         // and 1 (portrait); landscape only or neither gives 0.
         if (orientationLand && orientationPort) {
             this.activity.configOrientation = 2;
-            this.activity.setRequestedOrientation(4);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else if (!orientationLand && orientationPort) {
             this.activity.configOrientation = 1;
-            this.activity.setRequestedOrientation(1);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (orientationLand && !orientationPort) {
             this.activity.configOrientation = 0;
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 System.out.println("orientation : SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
-                this.activity.setRequestedOrientation(6);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } else {
             this.activity.configOrientation = 0;
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 // 6 is SENSOR_LANDSCAPE, available from API 9; older versions use 0, fixed
                 // landscape.
-                this.activity.setRequestedOrientation(6);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
         // Only the both-orientations case resizes the web view, and that change goes through
@@ -96,7 +97,7 @@ implements Runnable {
     }
 
     /**
-     * -1 is MATCH_PARENT. Makes the web view fill its parent after both orientations are allowed.
+     * Makes the web view fill its parent after both orientations are allowed.
      */
     static class FillParentTask
     implements Runnable {
@@ -108,7 +109,7 @@ implements Runnable {
 
         @Override
         public void run() {
-            GLLiveActivity.mWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            GLLiveActivity.mWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 class ShowRunnable implements Runnable {
@@ -12,23 +13,23 @@ class ShowRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.keyboard.mInputLayout.setVisibility(4);
+		this.keyboard.mInputLayout.setVisibility(View.INVISIBLE);
 		int buttonWidth;
 		buttonWidth = (int) (100.0F * GLLiveActivity.mThis.getResources().getDisplayMetrics().density);
 		android.widget.RelativeLayout.LayoutParams editTextLayoutParams = new android.widget.RelativeLayout.LayoutParams(
 				GLLiveActivity.SCR_W - buttonWidth, GLLiveActivity.headerHeight);
-		editTextLayoutParams.addRule(9);
-		editTextLayoutParams.addRule(15);
+		editTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		editTextLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.keyboard.mInputBox.setLayoutParams(editTextLayoutParams);
 		RelativeLayout.LayoutParams buttonLayoutParams = new android.widget.RelativeLayout.LayoutParams(buttonWidth,
 				GLLiveActivity.headerHeight);
-		buttonLayoutParams.addRule(11);
-		buttonLayoutParams.addRule(15);
+		buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.keyboard.mInputButton.setLayoutParams(buttonLayoutParams);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 				GLLiveActivity.SCR_W, GLLiveActivity.headerHeight);
-		layoutParams.addRule(10);
-		layoutParams.addRule(14);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.keyboard.mMainView.addView(this.keyboard.mInputLayout, layoutParams);
 		(new Thread(new ShowDelayRunnable(this))).start();
 	}

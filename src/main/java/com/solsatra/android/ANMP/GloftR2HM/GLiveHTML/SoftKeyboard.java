@@ -1,6 +1,10 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -23,12 +27,12 @@ class SoftKeyboard {
 		this.mMainView = mainView;
 		this.mIsVisible = false;
 		this.mInputLayout = new RelativeLayout(this.mContext);
-		this.mInputLayout.setGravity(17);
-		this.mInputLayout.setBackgroundColor(-16777216);
+		this.mInputLayout.setGravity(Gravity.CENTER);
+		this.mInputLayout.setBackgroundColor(Color.BLACK);
 		this.mInputBox = new EditText(this.mContext);
 		this.mInputBox.setFocusable(true);
-		this.mInputBox.setInputType(177);
-		this.mInputBox.setImeOptions(6);
+		this.mInputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
+		this.mInputBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.mInputBox.setOnEditorActionListener(new EditorActionListener(this, activity));
 		this.mInputLayout.addView(this.mInputBox);
 		(this.mInputButton = new Button(this.mContext)).setText("Done");
@@ -52,11 +56,11 @@ class SoftKeyboard {
 				this.mValue = value;
 			}
 			if (elementId.contains("password")) {
-				this.mInputBox.setInputType(129);
+				this.mInputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else if (elementId.contains("username")) {
-				this.mInputBox.setInputType(177);
+				this.mInputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
 			} else {
-				this.mInputBox.setInputType(1);
+				this.mInputBox.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 			this.mElementId = elementId;
 			this.mInputBox.setHint(mHint);
