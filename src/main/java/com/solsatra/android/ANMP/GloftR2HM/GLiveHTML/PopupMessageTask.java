@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -68,20 +70,19 @@ implements Runnable {
         public void run() {
             Bitmap icon = this.task.icon;
             Bitmap header = this.task.header;
-            // 4 is INVISIBLE: the popup stays hidden while children are added and is shown only after
+            // The popup stays hidden while children are added and is shown only after
             // it is attached to the anchor.
-            this.popup.setVisibility(4);
+            this.popup.setVisibility(View.INVISIBLE);
             // Sizes are in dp times density. At density 1.5, the 326x56 popup becomes 489x84 pixels.
             float scale = this.task.activity.getResources().getDisplayMetrics().density;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(326.0f * scale), (int)(56.0f * scale));
-            // Rules 14 and 10 centre the popup horizontally at the top of the anchor.
-            params.addRule(14);
-            params.addRule(10);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             RelativeLayout clip = new RelativeLayout(this.task.activity);
             RelativeLayout.LayoutParams paramsIcon = new RelativeLayout.LayoutParams((int)(326.0f * scale), (int)(50.0f * scale));
-            paramsIcon.addRule(14);
-            // Rule 12 is ALIGN_PARENT_BOTTOM, so the 50dp clip sits at the bottom of the 56dp popup.
-            paramsIcon.addRule(12);
+            paramsIcon.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            // The 50dp clip sits at the bottom of the 56dp popup.
+            paramsIcon.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.popup.addView(clip, paramsIcon);
             ImageView imgView = new ImageView(this.task.activity);
             TextView textView = new TextView(this.task.activity);
@@ -92,16 +93,15 @@ implements Runnable {
                 if (icon != null) {
                     imgView.setImageBitmap(icon);
                     RelativeLayout.LayoutParams paramsImg = new RelativeLayout.LayoutParams((int)(50.0f * scale), (int)(50.0f * scale));
-                    paramsImg.addRule(12);
-                    paramsImg.addRule(0, textView.getId());
+                    paramsImg.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    paramsImg.addRule(RelativeLayout.LEFT_OF, textView.getId());
                     clip.addView(imgView, paramsImg);
                 }
             }
             textView.setText(this.task.message);
-            textView.setTypeface(Typeface.DEFAULT, 1);
-            textView.setGravity(17);
-            // -1 is opaque white.
-            textView.setTextColor(-1);
+            textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(Color.WHITE);
             textView.setMaxLines(2);
             textView.setId(65432);
             if (header != null) {
@@ -113,8 +113,8 @@ implements Runnable {
             // With an icon, the text is 256dp wide to leave room for the 50dp icon; without one, it
             // spans 320dp.
             RelativeLayout.LayoutParams paramsText = this.task.showIcon && icon != null ? new RelativeLayout.LayoutParams((int)(256.0f * scale), (int)(56.0f * scale)) : new RelativeLayout.LayoutParams((int)(320.0f * scale), (int)(56.0f * scale));
-            paramsText.addRule(12);
-            paramsText.addRule(1, imgView.getId());
+            paramsText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            paramsText.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
             paramsText.setMargins(0, 0, 0, 0);
             clip.addView(textView, paramsText);
             this.task.anchor.addView(this.popup, params);
@@ -122,12 +122,12 @@ implements Runnable {
             Animation ananimation = new AlphaAnimation(0.0f, 1.0f);
             ananimation.setDuration(100L);
             anSet.addAnimation(ananimation);
-            // Type 1 is RELATIVE_TO_SELF, so the popup slides down from one own height above its place
+            // The popup slides down from one own height above its place
             // to its place.
-            Animation anTransY = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
+            Animation anTransY = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anTransY.setDuration(500L);
             anSet.addAnimation(anTransY);
-            this.popup.setVisibility(0);
+            this.popup.setVisibility(View.VISIBLE);
             this.popup.startAnimation(anSet);
         }
     }
@@ -152,7 +152,7 @@ implements Runnable {
             ananimation.setDuration(100L);
             anSet.addAnimation(ananimation);
             // Moves from its place to one own height above, over 500 ms.
-            Animation anTransY = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+            Animation anTransY = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
             anTransY.setDuration(500L);
             anSet.addAnimation(anTransY);
             this.popup.startAnimation(anSet);
