@@ -86,7 +86,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     // auth token state for random user (android) ID and GLLive user
     public static boolean mJanusTokenOK[] = new boolean[2];
 
-    static final boolean mIsFirmwareBefore22 = (Build.VERSION.SDK_INT < 8);
+    static final boolean mIsFirmwareBefore22 = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO);
 
     // ////////////////// REQUEST
     static final String REQUEST_PARAM = "pn_rqstParams";
@@ -175,7 +175,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             if (mCacheUrl == null)
                 mCacheUrl = new HashMap<String, String>();
 
-            ret = (String) mCacheUrl.get(serviceName);
+            ret = mCacheUrl.get(serviceName);
 
             if (ret == null) {
                 String get_url = PANDORA_SERVICE_URL + "/locate?service="
@@ -820,8 +820,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             wr.writeBytes(urlParameters);
             wr.close();
 
-            int z = httpcon.getResponseCode();
-            if (z == HTTP_REGISTER_OK)
+            int responseCode = httpcon.getResponseCode();
+            if (responseCode == HTTP_REGISTER_OK)
                 return true;
         } catch (Exception e) {
         }
@@ -838,7 +838,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     }
 
     static boolean IsFirmwareBefore22() {
-        return Build.VERSION.SDK_INT < 8;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
     }
 
     public static Intent getLaunchIntent(Context context, String title,
@@ -1071,9 +1071,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             wr.writeBytes(urlParameters);
             wr.close();
 
-            int z = httpcon.getResponseCode();
+            int responseCode = httpcon.getResponseCode();
 
-            if (z == HTTP_REGISTER_OK) {
+            if (responseCode == HTTP_REGISTER_OK) {
                 // parse ID
                 InputStream is = httpcon.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(
@@ -1126,13 +1126,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                     .getOutputStream());
             wr.writeBytes(urlParameters);
             wr.close();
-            int z = httpcon.getResponseCode();
+            int responseCode = httpcon.getResponseCode();
 
             synchronized (mRemotePushID) {
                 mRemotePushID.remove(ID);
             }
 
-            if (z == 200) {
+            if (responseCode == HttpsURLConnection.HTTP_OK) {
                 return 1;
             }
         } catch (Exception e) {
