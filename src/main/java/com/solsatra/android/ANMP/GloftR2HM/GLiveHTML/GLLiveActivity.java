@@ -372,7 +372,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("username", null);
+			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("username", null);
 			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
 		}catch(Exception ex){}
         return r;
@@ -387,7 +387,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
+			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("password", null);
 			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
@@ -400,7 +400,7 @@ public class GLLiveActivity extends Activity {
 		
 		try
 		{
-			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("username", null);
+			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("username", null);
 			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
 			}catch(Exception ex){}
         return r;
@@ -411,7 +411,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
+			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("password", null);
 			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
@@ -798,8 +798,8 @@ public class GLLiveActivity extends Activity {
 		mWebView.setWebChromeClient(new WebChromeClient());
 		
 
-		InputMethodManager localInputMethodManager = (InputMethodManager)mThis.getSystemService(Context.INPUT_METHOD_SERVICE);
-		localInputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);
+		InputMethodManager inputMethodManager = (InputMethodManager)mThis.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);
 
 		RelativeLayout.LayoutParams params_webview;
 		if(configOrientation == SENSOR) 

@@ -14,19 +14,18 @@ class ShowRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.keyboard.mInputLayout.setVisibility(View.INVISIBLE);
-		int buttonWidth;
-		buttonWidth = (int) (100.0F * GLLiveActivity.mThis.getResources().getDisplayMetrics().density);
-		android.widget.RelativeLayout.LayoutParams editTextLayoutParams = new android.widget.RelativeLayout.LayoutParams(
+		int buttonWidth = (int) (100.0F * GLLiveActivity.mThis.getResources().getDisplayMetrics().density);
+		RelativeLayout.LayoutParams editTextLayoutParams = new RelativeLayout.LayoutParams(
 				GLLiveActivity.SCR_W - buttonWidth, GLLiveActivity.headerHeight);
 		editTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		editTextLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.keyboard.mInputBox.setLayoutParams(editTextLayoutParams);
-		RelativeLayout.LayoutParams buttonLayoutParams = new android.widget.RelativeLayout.LayoutParams(buttonWidth,
+		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(buttonWidth,
 				GLLiveActivity.headerHeight);
 		buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.keyboard.mInputButton.setLayoutParams(buttonLayoutParams);
-		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				GLLiveActivity.SCR_W, GLLiveActivity.headerHeight);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
