@@ -697,10 +697,10 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     public static int SetOfflineDeviceCredential() {
         int ret = RESULT_SUCCESS;
         if (!mIsFirmwareBefore22) {
-            Bundle s = new Bundle();
-            s.putInt(JOB_RETRY, RESULT_FAIL);
-            s.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
-            ret = mThis.setDeviceCredential(s);
+            Bundle job = new Bundle();
+            job.putInt(JOB_RETRY, RESULT_FAIL);
+            job.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
+            ret = mThis.setDeviceCredential(job);
         }
         return ret;
     }
@@ -774,12 +774,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     public static int SetUserCredential(String UDID, String GloftToken) {
         int ret = RESULT_FAIL;
         if (!mIsFirmwareBefore22) {
-            Bundle s = new Bundle();
-            s.putString(JOB_USER_ID, UDID);
-            s.putString(JOB_USER_PASS, GloftToken);
-            s.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
-            s.putInt(JOB_RETRY, RESULT_FAIL);
-            ret = mThis.setUserCredential(s);
+            Bundle job = new Bundle();
+            job.putString(JOB_USER_ID, UDID);
+            job.putString(JOB_USER_PASS, GloftToken);
+            job.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
+            job.putInt(JOB_RETRY, RESULT_FAIL);
+            ret = mThis.setUserCredential(job);
         }
         return ret;
     }
