@@ -119,9 +119,9 @@ implements Runnable {
             clip.addView(textView, paramsText);
             this.task.anchor.addView(this.popup, params);
             AnimationSet anSet = new AnimationSet(true);
-            Animation ananimation = new AlphaAnimation(0.0f, 1.0f);
-            ananimation.setDuration(100L);
-            anSet.addAnimation(ananimation);
+            Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(100L);
+            anSet.addAnimation(fadeIn);
             // The popup slides down from one own height above its place
             // to its place.
             Animation anTransY = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -148,9 +148,9 @@ implements Runnable {
         @Override
         public void run() {
             AnimationSet anSet = new AnimationSet(true);
-            Animation ananimation = new AlphaAnimation(1.0f, 0.0f);
-            ananimation.setDuration(100L);
-            anSet.addAnimation(ananimation);
+            Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(100L);
+            anSet.addAnimation(fadeOut);
             // Moves from its place to one own height above, over 500 ms.
             Animation anTransY = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
             anTransY.setDuration(500L);

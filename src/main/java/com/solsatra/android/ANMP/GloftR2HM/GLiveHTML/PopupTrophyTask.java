@@ -70,9 +70,9 @@ implements Runnable {
                             GLLiveActivity.saveToCache(icon, "GLTrophyIcon.png");
                         }
                     } else if (lines[i].startsWith("Message:")) {
-                        message = lines[i].startsWith("Message: ") ? String.valueOf(message) + lines[i].replace("Message: ", "") : String.valueOf(message) + lines[i].replace("Message:", "");
+                        message = lines[i].startsWith("Message: ") ? message + lines[i].replace("Message: ", "") : message + lines[i].replace("Message:", "");
                     } else {
-                        message = String.valueOf(message) + "\n" + lines[i];
+                        message = message + "\n" + lines[i];
                     }
                     ++i;
                 }

@@ -59,9 +59,9 @@ implements Runnable {
                 } else if (lines[i].startsWith("Message:")) {
                     // replace removes every occurrence of the prefix in the line, not only the
                     // leading one.
-                    mesage = lines[i].startsWith("Message: ") ? String.valueOf(mesage) + lines[i].replace("Message: ", "") : String.valueOf(mesage) + lines[i].replace("Message:", "");
+                    mesage = lines[i].startsWith("Message: ") ? mesage + lines[i].replace("Message: ", "") : mesage + lines[i].replace("Message:", "");
                 } else {
-                    mesage = String.valueOf(mesage) + "\n" + lines[i];
+                    mesage = mesage + "\n" + lines[i];
                 }
                 ++i;
             }
