@@ -110,7 +110,7 @@ public class GLLiveActivity extends Activity {
 	
 	SoftKeyboard	mKeyboard;
 
-	private GLLiveActivity$glWebViewClient myWebViewClient;
+	private GLiveWebViewClient myWebViewClient;
 	
 	static String TXT_GLLIVE_LANGUAGES[] = {"EN","FR","DE","IT","SP","JP","KR","CN","BR","RU","ZT"};
 	static int TXT_GLIVE_LOADING[] = {	2131230845, 2131230846, 2131230847, 2131230848, 2131230849, 2131230850,
@@ -202,14 +202,14 @@ public class GLLiveActivity extends Activity {
 		catch (Exception e)
 		{
 			if(!gameid_to_launch.equals(""))	{
-				DialogInterface.OnClickListener confirm_handler = new GLLiveActivity$8(this);
+				DialogInterface.OnClickListener confirm_handler = new InstallGameClickListener(this);
 		
 				new AlertDialog.Builder(mThis)
 				.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]), 	confirm_handler)
 				.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), 	confirm_handler)
 				.setTitle("Arcade LIVE!")
 				.setMessage(getString(TXT_GLIVE_INSTALL_GAME[currentLanguage]))
-				.setOnKeyListener(new GLLiveActivity$9(this))
+				.setOnKeyListener(new InstallGameKeyListener(this))
 				.show();
 			}
 		}	
@@ -336,14 +336,14 @@ public class GLLiveActivity extends Activity {
     	
 		if(fromBackKey){
 			
-			DialogInterface.OnClickListener onClickListener = new GLLiveActivity$5(this);
+			DialogInterface.OnClickListener onClickListener = new ExitConfirmClickListener(this);
 		    AlertDialog dialog = new AlertDialog.Builder(mThis)
 					    		.setNegativeButton(getString(TXT_GLIVE_NO[currentLanguage]),  onClickListener)
 					    		.setPositiveButton(getString(TXT_GLIVE_YES[currentLanguage]), onClickListener)
 					    		.setTitle("Arcade LIVE!")
 					    		.setMessage( mThis.getPackageName().equals(GLivePackageName) ? getString(TXT_GLIVE_EXIT_CONFIRM[currentLanguage]):getString(TXT_GLIVE_B2G_CONFIRM[currentLanguage]))
-					    		.setOnCancelListener(new GLLiveActivity$7(this))
-						.setOnKeyListener(new GLLiveActivity$6(this))
+					    		.setOnCancelListener(new ExitConfirmCancelListener(this))
+						.setOnKeyListener(new ExitConfirmKeyListener(this))
 							    		.create();
 	    	dialog.setCanceledOnTouchOutside(true);
 	        dialog.show();
@@ -372,7 +372,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("username", null);
+			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("username", null);
 			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
 		}catch(Exception ex){}
         return r;
@@ -387,7 +387,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
+			String stored = SUtils.getContext().getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("password", null);
 			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
@@ -400,7 +400,7 @@ public class GLLiveActivity extends Activity {
 		
 		try
 		{
-			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("username", null);
+			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("username", null);
 			r = (stored != null) ? Encrypter.decrypt(stored).replaceAll(" ","") : "";
 			}catch(Exception ex){}
         return r;
@@ -411,7 +411,7 @@ public class GLLiveActivity extends Activity {
 		String r="";
 		try
 		{
-			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, 0).getString("password", null);
+			String stored = ctx.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).getString("password", null);
 			r = (stored != null) ? Encrypter.decrypt(stored) : "";
 		}catch(Exception ex){}
         return r;
@@ -481,7 +481,7 @@ public class GLLiveActivity extends Activity {
         K_LINK_GLIVE = K_LINK_GLIVE.replace("GGI_GAME", GGI_Game); 
         K_LINK_GLIVE = K_LINK_GLIVE.replace("GAMEVERSION", GameVersion);  
         K_LINK_GLIVE = K_LINK_GLIVE.replace("WIDTH", String.valueOf(SCR_W)); 
-        K_LINK_GLIVE = K_LINK_GLIVE.replace("HEIGHT", String.valueOf(SCR_H + 0));
+        K_LINK_GLIVE = K_LINK_GLIVE.replace("HEIGHT", String.valueOf(SCR_H));
 
     	if (!usr.equals("") && !pwd.equals("")){
     		try {
@@ -529,20 +529,20 @@ public class GLLiveActivity extends Activity {
     }
 
     final void readConfigScript(){
-    	new Thread(new GLLiveActivity$4(this)).start();
+    	new Thread(new ReadConfigTask(this)).start();
     	
     }
     
     static void showPopupMessage(final Activity act,final RelativeLayout section,final String text,final boolean positive,final Bitmap  icon, final Bitmap notifyBG ){
     	
-    	new Thread(new GLLiveActivity$1(act, icon, notifyBG, positive, text, section)).start();
+    	new Thread(new PopupMessageTask(act, icon, notifyBG, positive, text, section)).start();
 
     }
 
     static public void popupTrophy(final Activity act, final RelativeLayout section ,final int trophy_id,final NotifyTrophyInterface ntInterface)
     {
         if(ntInterface!=null){
-            new Thread(new GLLiveActivity$3(trophy_id, act, section, ntInterface)).start();
+            new Thread(new PopupTrophyTask(trophy_id, act, section, ntInterface)).start();
             return;
         }
         new Thread(new Runnable() {
@@ -688,7 +688,7 @@ public class GLLiveActivity extends Activity {
     
     static public void popupWelcomeUser(final Activity act, final RelativeLayout section)
     {
-    	new Thread(new GLLiveActivity$2(act, section)).start();
+    	new Thread(new WelcomeUserTask(act, section)).start();
     }
     
     @Override
@@ -776,7 +776,7 @@ public class GLLiveActivity extends Activity {
        	headerHeight = (int)(60*density);
         
 		GLLiveActivity.mView = new InputLayout(this,this);
-		mView.setBackgroundResource(2130837525);
+		mView.setBackgroundResource(R.drawable.gl_background);
 		// WebView set-up
 		mWebView = new WebView(this);		
 		mWebView.setVerticalScrollBarEnabled(false);
@@ -792,14 +792,14 @@ public class GLLiveActivity extends Activity {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.clearCache(true);					
 
-		myWebViewClient 	= 	new GLLiveActivity$glWebViewClient(this);
+		myWebViewClient 	= 	new GLiveWebViewClient(this);
 		mWebView.setWebViewClient(myWebViewClient);	
 		mWebView.addJavascriptInterface(new GLiveJavascriptInterface(this), "GLIVE");
 		mWebView.setWebChromeClient(new WebChromeClient());
 		
 
-		InputMethodManager localInputMethodManager = (InputMethodManager)mThis.getSystemService("input_method");
-		localInputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);
+		InputMethodManager inputMethodManager = (InputMethodManager)mThis.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);
 
 		RelativeLayout.LayoutParams params_webview;
 		if(configOrientation == SENSOR) 

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -18,7 +19,7 @@ final class GLiveJavascriptInterface {
 
 	@JavascriptInterface
 	public final void ShowKeyboard(String elementId, String value, String hint) {
-		GLLiveActivity.mThis.runOnUiThread(new GLLiveActivity$GLiveJavascriptInterface$1(this, elementId, value, hint));
+		GLLiveActivity.mThis.runOnUiThread(new ShowKeyboardTask(this, elementId, value, hint));
 	}
 
 	@JavascriptInterface
@@ -34,7 +35,7 @@ final class GLiveJavascriptInterface {
 		int i = 0;
 		String url = GLLiveActivity.mWebView.getUrl();
 		if (((url.contains("kpmilog=kmpli")) || (this.activity.wasAutoLoggedIn))) {
-			SharedPreferences.Editor editor = this.activity.getSharedPreferences("GLPrefsFile", 0).edit();
+			SharedPreferences.Editor editor = this.activity.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE).edit();
 			editor.putString("username", Encrypter.crypt(GLLiveActivity.UserName));
 			GLLiveActivity.Password = "";
 			if (url.contains("&password=")) {
@@ -67,5 +68,31 @@ final class GLiveJavascriptInterface {
 		if (GLLiveActivity.mGLHeader == null)
 			GLLiveActivity.mGLHeader = GLLiveActivity.readFromCache("GLHeader.png");
 		GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.mView, message, showIcon, GLLiveActivity.mGLIcon, GLLiveActivity.mGLHeader);
+	}
+
+	/**
+	 * Opens mKeyboard for a page element from the JavaScript interface.
+	 */
+	static class ShowKeyboardTask
+	implements Runnable {
+		final GLiveJavascriptInterface javascriptInterface;
+		final String input;
+		final String label;
+		final String elementid;
+
+		/**
+		 * The constructor takes ShowKeyboard's arguments in their order: elementid, input (the value), label.
+		 */
+		ShowKeyboardTask(GLiveJavascriptInterface javascriptInterface, String elementid, String input, String label) {
+			this.javascriptInterface = javascriptInterface;
+			this.elementid = elementid;
+			this.input = input;
+			this.label = label;
+		}
+
+		@Override
+		public void run() {
+			this.javascriptInterface.activity.mKeyboard.show(this.input, this.elementid, this.label);
+		}
 	}
 }

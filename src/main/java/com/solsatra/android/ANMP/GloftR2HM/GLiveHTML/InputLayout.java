@@ -14,16 +14,16 @@ class InputLayout extends RelativeLayout {
 	}
 
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		if (event.getKeyCode() == 4) {
-			if (event.getAction() == 1) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
 				if (this.activity.mKeyboard.mIsVisible) {
 					this.activity.mKeyboard.hide();
 					return true;
 				}
-				return ((InputMethodManager) activity.mThis.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
+				return ((InputMethodManager) GLLiveActivity.mThis.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GLLiveActivity.mWebView.getWindowToken(), 0);
 			}
 			return true;
-		} else if (event.getKeyCode() == 5) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_CALL) {
 			return true;
 		}
 		return super.dispatchKeyEventPreIme(event);

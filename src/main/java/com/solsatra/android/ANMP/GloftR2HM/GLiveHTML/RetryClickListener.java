@@ -3,9 +3,9 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	RetryClickListener(final GLLiveActivity$glWebViewClient client) {
+	RetryClickListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}
@@ -13,14 +13,14 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch (which) {
-		case -1: {
+		case DialogInterface.BUTTON_POSITIVE: {
 			this.client.errorDialog = null;
 			this.client.didLoadingFail = false;
 			this.client.activity.readConfigScript();
 			this.client.activity.startGLive();
 			break;
 		}
-		case -2: {
+		case DialogInterface.BUTTON_NEGATIVE: {
 			this.client.activity.exitGLive(false);
 			break;
 		}

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class SearchKeyDialogListener implements DialogInterface.OnKeyListener {
-	final GLLiveActivity$glWebViewClient client;
+	final GLiveWebViewClient client;
 
-	SearchKeyDialogListener(final GLLiveActivity$glWebViewClient client) {
+	SearchKeyDialogListener(final GLiveWebViewClient client) {
 		super();
 		this.client = client;
 	}
 
 	@Override
 	public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-		return keyCode == 84 && event.getRepeatCount() == 0;
+		return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
 	}
 }

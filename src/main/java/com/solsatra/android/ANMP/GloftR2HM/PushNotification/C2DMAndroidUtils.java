@@ -86,7 +86,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     // auth token state for random user (android) ID and GLLive user
     public static boolean mJanusTokenOK[] = new boolean[2];
 
-    static final boolean mIsFirmwareBefore22 = (Build.VERSION.SDK_INT < 8);
+    static final boolean mIsFirmwareBefore22 = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO);
 
     // ////////////////// REQUEST
     static final String REQUEST_PARAM = "pn_rqstParams";
@@ -175,7 +175,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             if (mCacheUrl == null)
                 mCacheUrl = new HashMap<String, String>();
 
-            ret = (String) mCacheUrl.get(serviceName);
+            ret = mCacheUrl.get(serviceName);
 
             if (ret == null) {
                 String get_url = PANDORA_SERVICE_URL + "/locate?service="
@@ -697,10 +697,10 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     public static int SetOfflineDeviceCredential() {
         int ret = RESULT_SUCCESS;
         if (!mIsFirmwareBefore22) {
-            Bundle s = new Bundle();
-            s.putInt(JOB_RETRY, RESULT_FAIL);
-            s.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
-            ret = mThis.setDeviceCredential(s);
+            Bundle job = new Bundle();
+            job.putInt(JOB_RETRY, RESULT_FAIL);
+            job.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
+            ret = mThis.setDeviceCredential(job);
         }
         return ret;
     }
@@ -774,12 +774,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     public static int SetUserCredential(String UDID, String GloftToken) {
         int ret = RESULT_FAIL;
         if (!mIsFirmwareBefore22) {
-            Bundle s = new Bundle();
-            s.putString(JOB_USER_ID, UDID);
-            s.putString(JOB_USER_PASS, GloftToken);
-            s.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
-            s.putInt(JOB_RETRY, RESULT_FAIL);
-            ret = mThis.setUserCredential(s);
+            Bundle job = new Bundle();
+            job.putString(JOB_USER_ID, UDID);
+            job.putString(JOB_USER_PASS, GloftToken);
+            job.putLong(JOB_BACKOFF, REQUEST_BACKOFF);
+            job.putInt(JOB_RETRY, RESULT_FAIL);
+            ret = mThis.setUserCredential(job);
         }
         return ret;
     }
@@ -820,8 +820,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             wr.writeBytes(urlParameters);
             wr.close();
 
-            int z = httpcon.getResponseCode();
-            if (z == HTTP_REGISTER_OK)
+            int responseCode = httpcon.getResponseCode();
+            if (responseCode == HTTP_REGISTER_OK)
                 return true;
         } catch (Exception e) {
         }
@@ -838,7 +838,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
     }
 
     static boolean IsFirmwareBefore22() {
-        return Build.VERSION.SDK_INT < 8;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
     }
 
     public static Intent getLaunchIntent(Context context, String title,
@@ -965,7 +965,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             String tits, Intent launchIntent) {
 
         // status bar icon resource
-        int icon = 2130837531;
+        int icon = R.drawable.pn_status_icon;
         long when = System.currentTimeMillis();
         final SharedPreferences sp = Prefs.get(context);
         int notificationId = sp.getInt("notificationID", 0);
@@ -1071,9 +1071,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
             wr.writeBytes(urlParameters);
             wr.close();
 
-            int z = httpcon.getResponseCode();
+            int responseCode = httpcon.getResponseCode();
 
-            if (z == HTTP_REGISTER_OK) {
+            if (responseCode == HTTP_REGISTER_OK) {
                 // parse ID
                 InputStream is = httpcon.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(
@@ -1126,13 +1126,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver {
                     .getOutputStream());
             wr.writeBytes(urlParameters);
             wr.close();
-            int z = httpcon.getResponseCode();
+            int responseCode = httpcon.getResponseCode();
 
             synchronized (mRemotePushID) {
                 mRemotePushID.remove(ID);
             }
 
-            if (z == 200) {
+            if (responseCode == HttpsURLConnection.HTTP_OK) {
                 return 1;
             }
         } catch (Exception e) {

@@ -3,18 +3,18 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class GLLiveActivity$6
+class ExitConfirmKeyListener
 implements DialogInterface.OnKeyListener {
-    final GLLiveActivity this$0;
+    final GLLiveActivity activity;
 
-    GLLiveActivity$6(GLLiveActivity gLLiveActivity) {
-        this.this$0 = gLLiveActivity;
+    ExitConfirmKeyListener(GLLiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 84 is KEYCODE_SEARCH. Its first press is consumed so it does not affect the dialog;
+        // The first press of the search key is consumed so it does not affect the dialog;
         // repeats and other keys pass through.
-        return keyCode == 84 && event.getRepeatCount() == 0;
+        return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
     }
 }

@@ -2,10 +2,12 @@ package com.solsatra.android.ANMP.GloftR2HM.GLiveHTML;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,13 +19,13 @@ import com.solsatra.android.ANMP.GloftR2HM.GLUtils.Encrypter;
  * dialog when the load failed. It also sends some URLs to an external browser or app instead of
  * loading them in place.
  */
-class GLLiveActivity$glWebViewClient extends WebViewClient {
+class GLiveWebViewClient extends WebViewClient {
    final GLLiveActivity activity;
    ProgressDialog dialog = null;
    AlertDialog errorDialog = null;
    boolean didLoadingFail = false;
 
-   GLLiveActivity$glWebViewClient(GLLiveActivity activity) {
+   GLiveWebViewClient(GLLiveActivity activity) {
       this.activity = activity;
    }
 
@@ -49,8 +51,7 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
       if(this.dialog == null && !this.activity.isInBilling) {
          this.dialog = new ProgressDialog(GLLiveActivity.mThis);
          this.dialog.setCanceledOnTouchOutside(false);
-         // Style 0 is the spinner style.
-         this.dialog.setProgressStyle(0);
+         this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
          this.dialog.setMessage(this.activity.getString(GLLiveActivity.TXT_GLIVE_LOADING[GLLiveActivity.currentLanguage]));
          this.dialog.setOnCancelListener(new StopLoadCancelListener(this));
          this.dialog.setOnKeyListener(new SearchKeyListener(this));
@@ -117,8 +118,8 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
       // dialog.
       if(this.errorDialog == null) {
          if(this.didLoadingFail) {
-            // 4 is INVISIBLE and 0 is VISIBLE, so a failed page is hidden behind the dialog.
-            view.setVisibility(4);
+            // A failed page is hidden behind the dialog.
+            view.setVisibility(View.INVISIBLE);
             DialogInterface.OnClickListener listener = new RetryClickListener(this);
             this.errorDialog = (new AlertDialog.Builder(GLLiveActivity.mThis)).setTitle("Online Hub!")
                   .setPositiveButton(this.activity.getString(GLLiveActivity.TXT_GLIVE_RETRY[GLLiveActivity.currentLanguage]), listener)
@@ -127,7 +128,7 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
                   .setOnCancelListener(new ExitCancelListener(this))
                   .setOnKeyListener(new SearchKeyDialogListener(this)).show();
          } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.didLoadingFail = false;
          }
       }
@@ -135,7 +136,7 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
       this.HideProgress();
       view.loadUrl("javascript:window.GLIVE.getUserName(sUserName)");
       view.loadUrl("javascript:window.GLIVE.getUserId(sUserId)");
-      SharedPreferences prefs = this.activity.getSharedPreferences("GLPrefsFile", 0);
+      SharedPreferences prefs = this.activity.getSharedPreferences(GLLiveActivity.STRING_SHARED_PREFS, Context.MODE_PRIVATE);
       String username = prefs.getString("username", "");
       // An empty stored name skips decryption and never clears the credentials.
       if(!username.equals("")) {
@@ -185,7 +186,7 @@ class GLLiveActivity$glWebViewClient extends WebViewClient {
             try {
                // Cuts at the first '?'. For example "play:com.x.y?src=1" gives "com.x.y". Without
                // a '?', substring throws and the whole string is kept.
-               app = app.substring(0, app.indexOf(63));
+               app = app.substring(0, app.indexOf('?'));
             } catch (Exception e) {
                ;
             }

@@ -12,14 +12,14 @@ import java.net.URLEncoder;
 /**
  * Queries the check-login link and, unless the reply is "0", shows its contents as a popup.
  */
-final class GLLiveActivity$2
+final class WelcomeUserTask
 implements Runnable {
-    final Activity val$thiz;
-    final RelativeLayout val$anchor;
+    final Activity activity;
+    final RelativeLayout anchor;
 
-    GLLiveActivity$2(Activity activity, RelativeLayout relativeLayout) {
-        this.val$thiz = activity;
-        this.val$anchor = relativeLayout;
+    WelcomeUserTask(Activity activity, RelativeLayout anchor) {
+        this.activity = activity;
+        this.anchor = anchor;
     }
 
     @Override
@@ -59,14 +59,14 @@ implements Runnable {
                 } else if (lines[i].startsWith("Message:")) {
                     // replace removes every occurrence of the prefix in the line, not only the
                     // leading one.
-                    mesage = lines[i].startsWith("Message: ") ? String.valueOf(mesage) + lines[i].replace("Message: ", "") : String.valueOf(mesage) + lines[i].replace("Message:", "");
+                    mesage = lines[i].startsWith("Message: ") ? mesage + lines[i].replace("Message: ", "") : mesage + lines[i].replace("Message:", "");
                 } else {
-                    mesage = String.valueOf(mesage) + "\n" + lines[i];
+                    mesage = mesage + "\n" + lines[i];
                 }
                 ++i;
             }
             // icon and header stay null if their lines are missing or a fetch fails.
-            GLLiveActivity.showPopupMessage(this.val$thiz, this.val$anchor, mesage, true, icon, header);
+            GLLiveActivity.showPopupMessage(this.activity, this.anchor, mesage, true, icon, header);
         }
     }
 }
