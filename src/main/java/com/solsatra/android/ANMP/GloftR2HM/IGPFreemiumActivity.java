@@ -457,7 +457,7 @@ public class IGPFreemiumActivity extends Activity {
         K_LINK_IGP = K_LINK_IGP + "&type=GOOGLEMP";
         // On API 11 and 12 the usable height drops by 48; on devices whose name contains "kindle"
         // it drops by 20.
-        if (Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1) {
             SCR_H -= IGP_SCR_SPACE_KK;
         } else if (device.toLowerCase().contains("kindle")) {
             SCR_H -= 20;
